@@ -1,0 +1,4 @@
+package com.norlatec.CloudBase.bean;
+
+public @interface Entity {
+}

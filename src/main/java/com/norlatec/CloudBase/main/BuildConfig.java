@@ -1,0 +1,5 @@
+package com.norlatec.CloudBase.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
