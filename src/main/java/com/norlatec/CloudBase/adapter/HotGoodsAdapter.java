@@ -12,6 +12,7 @@ import cn.pritatia.utils.util.ImageDownloadTask;
 
 import com.norlatec.CloudBase.bean.GoodsItem;
 import com.norlatec.CloudBase.main.R;
+import com.norlatec.CloudBase.utils.WapConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +73,9 @@ public class HotGoodsAdapter extends BaseAdapter {
 		view.money.setText("¥ "+item.getProductprice());
 		// A new task loads the image on every bind, recycled rows included.
 		ImageDownloadTask task = new ImageDownloadTask(mContext);
-		// The image path is appended to a fixed host and port, so it must begin with its own
+		// The image path is appended to the server address, so it must begin with its own
 		// separator.
-		task.execute("http://images.example:8080"+ item.getProductimg(), view.image,R.drawable.tupian_bg);
+		task.execute(WapConstant.IP+ item.getProductimg(), view.image,R.drawable.tupian_bg);
 	
 		return contentview;
 	}

@@ -118,7 +118,7 @@ public class OrderCenterAdapter extends BaseAdapter{
 			    // The id and date go into fields named for shipping; String.valueOf turns a null
 			    // date into "null".
 			    hodler.shippingStatusss.setText(String.valueOf(orders.get(position).getSid()));
-			    hodler.shippingStatuss.setText(String.valueOf(orders.get(position).getcreateDate()));
+			    hodler.shippingStatuss.setText(String.valueOf(orders.get(position).getCreateDate()));
 			    
 			return convertView;
 		}

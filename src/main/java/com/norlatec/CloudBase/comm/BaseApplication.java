@@ -4,6 +4,8 @@ import android.app.Application;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.norlatec.CloudBase.utils.WapConstant;
+
 /**
  * 
  * 功能描述：应用启动时初始化ShareSDK
@@ -17,5 +19,6 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ShareSDK.initSDK(BaseApplication.this);
+		WapConstant.initIP(this);
 	}
 }

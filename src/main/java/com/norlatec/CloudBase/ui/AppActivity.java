@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.norlatec.CloudBase.comm.BaseActivity;
 import com.norlatec.CloudBase.main.R;
+import com.norlatec.CloudBase.utils.WapConstant;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +58,7 @@ public class AppActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								showLoadlayout();
-								task.execute("http://apk-server.example:8080/EnergysavingData/apk/jnk.apk");
+								task.execute(WapConstant.IP + "/EnergysavingData/apk/jnk.apk");
 							}
 						});
 				builder.setNeutralButton("以后再说", null);
@@ -79,7 +80,7 @@ public class AppActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								showLoadlayout();
-								task.execute("http://apk-server.example:8080/EnergysavingData/apk/Vv4.3.17.apk");
+								task.execute(WapConstant.IP + "/EnergysavingData/apk/Vv4.3.17.apk");
 							}
 						});
 				builder.setNeutralButton("以后再说", null);

@@ -97,6 +97,7 @@ public class BusinessActivity extends BaseActivity {
 				dsp.getLogin(BusinessActivity.this), Salesman.class);
 
 		iv_query = (ImageView) findViewById(R.id.query);
+		qcodeimage = (ImageView) findViewById(R.id.code_img);
 		headimage = (ImageView) findViewById(R.id.headimage);
 		headup=(ImageView)findViewById(R.id.headup);
 		tvname = (TextView) findViewById(R.id.tvname);
@@ -123,7 +124,7 @@ public class BusinessActivity extends BaseActivity {
 				// Without a QR path nothing is sent, so setChange never runs from here and no QR
 				// file gets written.
 				if (salesman.getQrcode() != null) {
-					byte[] date = get.getData("http://203.0.113.20:8080"
+					byte[] date = get.getData(WapConstant.IP
 							+ salesman.getQrcode());
 					Message msg = mHandler.obtainMessage();
 					msg.obj = date;
@@ -373,14 +374,9 @@ public class BusinessActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void showBGImg(String  url,ImageView image) {
 
-		// The downloaded bitmap is only logged. The ImageView passed in is not updated here.
 		ImageDownloadTask downloadTask = new ImageDownloadTask(this);
 
-		Bitmap mBitmap = downloadTask.getBitmap(url);
-
-		if (mBitmap == null) {
-			Log.e("mBitmap","null");
-		}
+		downloadTask.execute(url, image, R.drawable.tupian_bg);
 
 		Log.e("showBGImg_URL",url);
 	}

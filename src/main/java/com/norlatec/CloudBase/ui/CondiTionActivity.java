@@ -82,16 +82,12 @@ public class CondiTionActivity extends BaseActivity implements IXListViewListene
 		listview.setAdapter(conditionAdapter);
 	}
 	
-	/**
-	 * params is built but null is passed to the request, so the page values are not sent by this
-	 * call.
-	 */
 	private void query(boolean showprogress){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("pageindex", String.valueOf(pageIndex));
 		params.put("pagesize", String.valueOf(pageSize));
 		NetWorkUtil.getInstance().startOneHttpRequestWithParams(this, mHandler,
-				WapConstant.INFORMATION, null,showprogress, "数据加载中...");
+				WapConstant.INFORMATION, params,showprogress, "数据加载中...");
 	}
 	
 	private Handler mHandler = new Handler() {
@@ -160,7 +156,7 @@ public class CondiTionActivity extends BaseActivity implements IXListViewListene
 			@Override
 			public void run() {
 				isrefresh = true;
-				pageIndex = 0;
+				pageIndex = 1;
 				query(false);
 			}
 		}, 200);

@@ -244,9 +244,9 @@ public class GoodsInfoActivity extends BaseActivity{
 						if (isbuynow) {
 							Intent intent=new Intent(GoodsInfoActivity.this, SubmitOrderActivity.class);
 							ArrayList<Cartitem> cartitems=new ArrayList<Cartitem>();
-							// This item takes its quantity from the text field and its price from
-							// the unformatted product of discount and list price.
-							cartitems.add(new Cartitem(Integer.valueOf(et_num.getText().toString()), 0,Utils.getSalesman(GoodsInfoActivity.this).getSid(), salesman.getOtherdiscount()*goodsItem.getProductprice(),goodsItem.getProductname(),goodsItem.getMetaDescription(), goodsItem.getProductimg()));
+							// This item takes its quantity from the text field and, as its line
+							// total, the quantity times the discounted list price.
+							cartitems.add(new Cartitem(Integer.valueOf(et_num.getText().toString()), 0,Utils.getSalesman(GoodsInfoActivity.this).getSid(), Integer.valueOf(et_num.getText().toString())*salesman.getOtherdiscount()*goodsItem.getProductprice(),goodsItem.getProductname(),goodsItem.getMetaDescription(), goodsItem.getProductimg()));
 							// Cartitem is passed as a parcelable list, so the order screen
 							// receives the item through the intent extras.
 							intent.putParcelableArrayListExtra("cartitems", cartitems);

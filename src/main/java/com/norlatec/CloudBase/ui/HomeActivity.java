@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity {
 		login();// 登录
 		homeload();// 加载分类和新闻
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("sample.broadcast.action");
+		filter.addAction(CentrenActivity.action);
 		registerReceiver(broadcastReceiver, filter);
 	}
 
@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity {
 	        public void onReceive(Context context, Intent intent) {  
 	            String action=intent.getAction();  
 	            // The extra "data" is treated as a file path, and the avatar is redecoded from it.
-	            if(action.equals("sample.broadcast.action")){  
+	            if(action.equals(CentrenActivity.action)){  
 	            	mhuiyuan.setImageBitmap(BitmapFactory.decodeFile(intent.getExtras().getString("data")));
 	            }  
 	        }  

@@ -180,7 +180,7 @@ public class MyCommissionActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				isrefresh = true;
-				pageIndex = 0;
+				pageIndex = 1;
 				query(false);
 			}
 		}, 200);

@@ -209,9 +209,7 @@ public class OrderCenterActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void run() {
 				isrefresh = true;
-				// A refresh sets the page to 0, while the initial query uses 1, so the first page
-				// after a refresh is requested as index 0.
-				pageIndex = 0;
+				pageIndex = 1;
 				query(false);
 				
 			}

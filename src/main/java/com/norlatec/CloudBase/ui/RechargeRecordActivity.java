@@ -118,8 +118,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				isrefresh = true;
-				// A refresh restarts from page index 0, while the first load starts from 1.
-				pageIndex = 0;
+				pageIndex = 1;
 				query(false);
 
 			}

@@ -35,6 +35,7 @@ import com.norlatec.CloudBase.utils.Utils;
 import com.norlatec.CloudBase.utils.WapConstant;
 import com.norlatec.CloudBase.view.OrderLinearlayout;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.norlatec.CloudBase.ui.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -91,7 +92,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				"YOUR_WECHAT_APP_ID", true);
 
 		WXapi.registerApp("YOUR_WECHAT_APP_ID");
-		IntentFilter filter = new IntentFilter("demo_wechat.broadcast.action");
+		IntentFilter filter = new IntentFilter(WXPayEntryActivity.jason_wechataction);
 		registerReceiver(broadcastReceiver, filter);
 
 	}
@@ -391,7 +392,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("demo_wechat.broadcast.action")) {
+			if (intent.getAction().equals(WXPayEntryActivity.jason_wechataction)) {
 				Orders order = new Orders(orderid, Double.valueOf(calculatesum()), "微信支付");
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("orderString", Constant.getGson().toJson(order));

@@ -61,6 +61,11 @@ public class WapConstant {
 	public static String DINGDANSAVE = "/back/order_save.action"; //订单保存
 	public static String ORDER_PAYORDER = "/back/order_payOrder.action"; //订单付款
 
+    /** 服务器地址取自设置 server_host_release 的主机部分，应用启动时设置一次 */
+    public static void initIP(Context context){
+        IP = "http://" + getHttpServer_HOST(context).split("/")[0];
+    }
+
     public static String getHttpServer_HOST(Context context){
         return context.getResources().getString(R.string.server_host_release);
     }

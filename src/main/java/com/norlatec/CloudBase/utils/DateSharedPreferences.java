@@ -1,11 +1,11 @@
-package cn.pritatia.utils.util;
+package com.norlatec.CloudBase.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
  * Each method first points settings and editor at its own preferences file ("pageview",
- * "refresh_time", "constant", "myLove", "AppUpdate"). The same key in two methods can therefore
+ * "refresh_time", "constant", "myLove", "AppUpdate", "login"). The same key in two methods can therefore
  * live in different files.
  */
 public class DateSharedPreferences {
@@ -122,6 +122,26 @@ public class DateSharedPreferences {
 	
 	public void AppUpdateclesr(Context context) {
 		dateshared(context, "AppUpdate");
+		editor.clear();
+		editor.commit();
+	}
+
+	/**
+	 * 登录用户(Salesman的JSON)，存在"login"文件里；没有登录时返回null
+	 */
+	public String getLogin(Context context) {
+		dateshared(context, "login");
+		return settings.getString("salesman", null);
+	}
+
+	public void saveLogin(Context context, String salesman) {
+		dateshared(context, "login");
+		editor.putString("salesman", salesman);
+		editor.commit();
+	}
+
+	public void clearLogin(Context context) {
+		dateshared(context, "login");
 		editor.clear();
 		editor.commit();
 	}

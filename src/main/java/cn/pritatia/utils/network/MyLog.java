@@ -1,0 +1,21 @@
+package cn.pritatia.utils.network;
+
+import android.util.Log;
+
+/**
+ * 日志输出，转给android.util.Log
+ */
+public class MyLog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
