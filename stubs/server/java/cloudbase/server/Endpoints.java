@@ -118,7 +118,7 @@ class Endpoints {
 				m = new Salesman();
 				m.sid = nextSid();
 				m.thirdPartyUniqueID = id;
-				m.phone = "";
+				// 没有手机号（null）：EditDate 见到 null 才让用户填手机号
 				m.invate = "";
 				m.realName = "微信用户" + m.sid;
 				m.proxytype = "应用用户";
@@ -177,7 +177,6 @@ class Endpoints {
 			return o;
 		}
 
-		// ======== 待协调 (reply shape being aligned with BaseActivity.checkNewApk / UpdatePwd) ========
 		case "salesman_modifyPass": {
 			JsonObject b = json("salesbean");
 			Salesman m = empty(str(b, "phone")) ? user(b) : st.byPhone(str(b, "phone"));
@@ -199,7 +198,6 @@ class Endpoints {
 			}
 			return result(1, GSON.toJsonTree(st.version));
 		}
-		// ======== 待协调 结束 ========
 
 		// ---------- 会员（邀请的一、二、三级） ----------
 		case "salesman_CountFirstmerber":
@@ -453,7 +451,8 @@ class Endpoints {
 			r.add("salesman", memberJson(st.salesman(o.sid)));
 			JsonObject order = orderJson(o);
 			order.remove("items");
-			order.addProperty("OrderStatus", o.orderStatus);
+			// 详情页把 "OrderStatus" 当作发货状态来比（unshipped、shipped…）
+			order.addProperty("OrderStatus", o.shippingStatus);
 			r.add("order", order);
 			r.addProperty("total", o.items.size());
 			r.add("rows", GSON.toJsonTree(o.items));
@@ -556,9 +555,13 @@ class Endpoints {
 		}
 		int i;
 		try {
-			i = Math.max(1, Integer.parseInt(index));
+			i = Integer.parseInt(index);
 		} catch (Exception e) {
 			i = 1;
+		}
+		if (i < 1) {
+			// 页码从 1 起：第 0 页及以前没有数据
+			return new ArrayList<T>();
 		}
 		int from = Math.min(all.size(), (i - 1) * n), to = Math.min(all.size(), from + n);
 		return all.subList(from, to);
@@ -584,9 +587,12 @@ class Endpoints {
 	private JsonObject members(int level, boolean brokerage) {
 		Salesman me = !empty(p.get("phone")) ? st.byPhone(p.get("phone"))
 				: !empty(p.get("invate")) ? st.byPhone(p.get("invate")) : user(null);
+		if (me == null) {
+			return result(0, "用户不存在");
+		}
 		List<Salesman> found = new ArrayList<Salesman>();
 		Set<String> phones = new HashSet<String>();
-		if (me != null && !empty(me.phone)) {
+		if (!empty(me.phone)) {
 			phones.add(me.phone);
 		}
 		for (int l = 1; l <= level; l++) {

@@ -38,6 +38,14 @@ public final class AppTestSupport {
 		return server;
 	}
 
+	/** 停掉服务端替身，空出 8080（测试自己的接收端要用） */
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** 反复处理主线程消息，直到条件成立（后台线程的回包经 Handler 送到主线程） */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 15000;

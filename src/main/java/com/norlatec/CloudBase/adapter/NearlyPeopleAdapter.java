@@ -52,12 +52,12 @@ public class NearlyPeopleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes each row's head picture from the memory and file caches using its local path as the
-	 * key.
+	 * Removes each row's head picture from the memory and file caches, keyed by the address that
+	 * getView downloads it from.
 	 */
 	public void clearLogol() {
 		for (Salesman npdb : datas) {
-			String url = Utils.savePath + npdb.getHeadPic();
+			String url = "http://" + WapConstant.getHttpServer_HOST(context) + npdb.getHeadPic();
 			deleteBitmap(url, false);
 		}
 	}
@@ -124,10 +124,9 @@ public class NearlyPeopleAdapter extends BaseAdapter {
 			}
 			holder.sign.setText(signString);
 		}
-		// Names longer than 6 characters keep only 5 plus "..."; a 7-character name shows 5
-		// characters. A null name throws here.
+		// Names longer than 6 characters are cut to 6 plus "...". A null name throws here.
 		if (data.getRealName().length() > 6) {
-			holder.name.setText(data.getRealName().substring(0, 5) + "...");
+			holder.name.setText(data.getRealName().substring(0, 6) + "...");
 		} else {
 			holder.name.setText(data.getRealName());
 		}

@@ -299,7 +299,11 @@ public class AddressChooseActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+		if ((requestCode == 1001 || requestCode == 1005) && resultCode == Activity.RESULT_OK) {
+			// 新增、编辑只改了服务端：清掉本地表，loadAddress 再从服务端取
+			SQLiteDatabase db = helper.getWritableDatabase();
+			AddressDB.deleteALL(db);
+			db.close();
 			loadAddress();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -150,8 +150,8 @@ public class CondiTionActivity extends BaseActivity implements IXListViewListene
 	};
 	@Override
 	public void onRefresh() {
-		// The 200 ms delay lets the pull gesture settle first. A refresh restarts at page 0 while
-		// the first query in onCreate used page 1.
+		// The 200 ms delay lets the pull gesture settle first. A refresh restarts at page 1, like
+		// the first query in onCreate.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -139,7 +139,7 @@ public class GoodsInfoActivity extends BaseActivity{
 	}
 	private void setListeners(){
 		ImageDownloadTask downloadTask=new ImageDownloadTask(this); 
-		downloadTask.execute(goodsItem.getProductimg(),image,R.drawable.tupian_bg);
+		downloadTask.execute(WapConstant.IP+goodsItem.getProductimg(),image,R.drawable.tupian_bg);
 		/**
 		 * 返回
 		 */

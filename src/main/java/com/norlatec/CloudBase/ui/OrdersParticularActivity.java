@@ -124,6 +124,8 @@ public class OrdersParticularActivity extends BaseActivity {
 						orders.setOrderStatus(odJson.optString("OrderStatus"));
 						orders.setShipPhone(odJson.optString("shipPhone"));
 						orders.setTotalAmount(odJson.optString("totalAmount"));
+						orders.setProductTotalPrice(odJson.optString("productTotalPrice"));
+						orders.setDeliveryFee(odJson.optString("deliveryFee"));
 						orders.setShippingStatus(odJson.optString("shippingStatus"));
 						orders.setCreateDate(odJson.optString("createDate"));
 						
