@@ -11,13 +11,11 @@ public class Platform {
 	/** 回调里的动作号：授权 */
 	private static final int ACTION_AUTHORIZING = 1;
 
-	private final Context context;
 	private final String name;
 	private PlatformActionListener listener;
 	private PlatformDb db;
 
 	Platform(Context context, String name) {
-		this.context = context;
 		this.name = name;
 	}
 

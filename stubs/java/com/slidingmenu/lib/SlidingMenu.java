@@ -97,7 +97,7 @@ public class SlidingMenu extends FrameLayout {
 		setVisibility(isMenuShowing() ? GONE : VISIBLE);
 	}
 
-	public boolean isMenuShowing() {
+	private boolean isMenuShowing() {
 		return getVisibility() == VISIBLE;
 	}
 

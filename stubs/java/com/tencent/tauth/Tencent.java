@@ -12,7 +12,7 @@ public class Tencent {
 	private final QQToken qqToken;
 
 	private Tencent(String appId) {
-		qqToken = new QQToken(appId);
+		qqToken = new QQToken();
 	}
 
 	public static Tencent createInstance(String appId, Context context) {

@@ -304,7 +304,7 @@ public class Store {
 		return null;
 	}
 
-	public GoodsType goodsType(String id) {
+	private GoodsType goodsType(String id) {
 		for (GoodsType t : goodstypes) {
 			if (t.t_producttypeid.equals(id)) {
 				return t;

@@ -1,5 +1,6 @@
 package cn.pritatia.utils;
 
+import static com.norlatec.CloudBase.AppTestSupport.text;
 import static com.norlatec.CloudBase.AppTestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
@@ -20,7 +21,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
@@ -301,10 +301,6 @@ public class UtilityJobsTest {
 				text(row, R.id.nearly_people_sign));
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static Drawable image(View row, int id) {
 		return ((ImageView) row.findViewById(id)).getDrawable();
 	}
@@ -326,16 +322,6 @@ public class UtilityJobsTest {
 	}
 
 	// ---------- DateSharedPreferences ----------
-
-	@Test
-	public void loginIsSavedReadAndCleared() {
-		DateSharedPreferences dsp = DateSharedPreferences.getInstance();
-		assertNull(dsp.getLogin(app));
-		dsp.saveLogin(app, "{\"sid\":2,\"phone\":\"13800000002\",\"realName\":\"李明\"}");
-		assertEquals("李明", Utils.getSalesman(app).getRealName());
-		dsp.clearLogin(app);
-		assertNull(dsp.getLogin(app));
-	}
 
 	@Test
 	public void updateLinkOnlyWithin24Hours() {

@@ -6,26 +6,11 @@ package com.tencent.connect.auth;
 import android.text.TextUtils;
 
 public class QQToken {
-	private final String appId;
 	private String accessToken;
-	private String expiresIn;
 	private String openId;
-
-	public QQToken(String appId) {
-		this.appId = appId;
-	}
-
-	public String getAppId() {
-		return appId;
-	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
 		this.accessToken = accessToken;
-		this.expiresIn = expiresIn;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
 	}
 
 	public void setOpenId(String openId) {

@@ -27,6 +27,7 @@ import com.norlatec.CloudBase.comm.BaseActivity;
 import com.norlatec.CloudBase.comm.MD5;
 import com.norlatec.CloudBase.comm.Orders;
 import com.norlatec.CloudBase.main.R;
+import com.norlatec.CloudBase.ui.wxapi.WXPayEntryActivity;
 import com.norlatec.CloudBase.utils.AddressDB;
 import com.norlatec.CloudBase.utils.Constant;
 import com.norlatec.CloudBase.utils.DateSharedPreferences;
@@ -35,7 +36,6 @@ import com.norlatec.CloudBase.utils.Utils;
 import com.norlatec.CloudBase.utils.WapConstant;
 import com.norlatec.CloudBase.view.OrderLinearlayout;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.norlatec.CloudBase.ui.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

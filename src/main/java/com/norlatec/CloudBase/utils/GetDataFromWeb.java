@@ -11,10 +11,7 @@ import android.content.Context;
  * 用GET从网上取数据（图片等），要在子线程里调用
  */
 public class GetDataFromWeb {
-	private Context context;
-
 	public GetDataFromWeb(Context context) {
-		this.context = context;
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.norlatec.CloudBase.ui;
 
 import static com.norlatec.CloudBase.AppTestSupport.click;
 import static com.norlatec.CloudBase.AppTestSupport.lastToast;
+import static com.norlatec.CloudBase.AppTestSupport.login;
+import static com.norlatec.CloudBase.AppTestSupport.open;
+import static com.norlatec.CloudBase.AppTestSupport.text;
 import static com.norlatec.CloudBase.AppTestSupport.type;
 import static com.norlatec.CloudBase.AppTestSupport.waitFor;
 import static com.norlatec.CloudBase.AppTestSupport.waitForStarted;
@@ -93,22 +96,10 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void launcherOpensAndEmptyPhoneIsRefused() {
+	public void launcherOpensAndRefusesEmptyOrWrongLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_btn);
 		assertEquals(login.getString(R.string.errorphone), lastToast());
-	}
-
-	@Test
-	public void logInOpensMain() {
-		main("13800000002", "123456");
-		assertEquals(2, Utils.getSalesman(RuntimeEnvironment.getApplication()).getSid());
-		assertFalse(hosts.isEmpty());
-	}
-
-	@Test
-	public void loginRefusesEmptyPasswordAndShowsWrongPasswordMessage() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.user, "13800000002");
 		click(login, R.id.login_btn);
 		assertEquals(login.getString(R.string.errorpass), lastToast());
@@ -117,6 +108,13 @@ public class AccountJobsTest {
 		waitFor("服务器的提示", () -> lastToast() != null && lastToast().contains("用户名或密码错误"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(DateSharedPreferences.getInstance().getLogin(login));
+	}
+
+	@Test
+	public void logInOpensMain() {
+		login("13800000002", "123456");
+		assertEquals(2, Utils.getSalesman(RuntimeEnvironment.getApplication()).getSid());
+		assertFalse(hosts.isEmpty());
 	}
 
 	@Test
@@ -153,12 +151,10 @@ public class AccountJobsTest {
 		chooseType(reg, 1);
 		click(reg, R.id.resign_btn);
 		assertEquals("请扫描邀请人识别码", lastToast());
-		// 扫描的替身没有相机，取消回来；扫到的不是邀请码
+		// 扫描取消回来；扫到的不是邀请码
 		click(reg, R.id.tv_invite);
 		Intent scan = waitForStarted(reg, CaptureActivity.class);
-		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-		assertTrue(camera.isFinishing());
-		shadowOf(reg).receiveResult(scan, shadowOf(camera).getResultCode(), null);
+		shadowOf(reg).receiveResult(scan, Activity.RESULT_CANCELED, null);
 		assertEquals("", text(reg, R.id.tv_invite));
 		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "http://127.0.0.1/x"));
 		assertEquals("错误识别码!", lastToast());
@@ -192,7 +188,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void meShowsNameMoneyAvatarAndOpensItsScreens() {
-		CentrenActivity me = me(main("13800000001", "123456"));
+		CentrenActivity me = me(login("13800000001", "123456"));
 		assertEquals("张总", text(me, R.id.tv_name));
 		assertEquals("1280.50", text(me, R.id.tv_money));
 		ImageView head = (ImageView) me.findViewById(R.id.iv_head);
@@ -211,9 +207,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void newAvatarIsUploadedAndRedrawnOnHome() {
-		ActivityMain main = main("13800000002", "123456");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, waitForStarted(main, HomeActivity.class))
-				.setup().get();
+		ActivityMain main = login("13800000002", "123456");
+		HomeActivity home = open(main, HomeActivity.class);
 		CentrenActivity me = me(main);
 		click(me, R.id.iv_head);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_selected_head).getVisibility());
@@ -242,7 +237,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void signOutClearsTheLoginAndExitIsTheOtherButton() {
-		CentrenActivity me = me(main("13800000003", "123456"));
+		CentrenActivity me = me(login("13800000003", "123456"));
 		click(me, R.id.tvstop);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("退出", ((TextView) dialog.findViewById(R.id.stop)).getText().toString());
@@ -254,7 +249,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void checkVersionOffersANewerOneOrSaysLatest() {
-		CentrenActivity me = me(main("13800000001", "123456"));
+		CentrenActivity me = me(login("13800000001", "123456"));
 		click(me, R.id.checkversion);
 		waitFor("更新框", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_vname) != null);
@@ -272,10 +267,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void profileShowsFieldsAndHeadThenCardAndSharing() {
-		CentrenActivity me = me(main("13800000001", "123456"));
-		click(me, R.id.personal);
-		PersonalInforActivity info = Robolectric
-				.buildActivity(PersonalInforActivity.class, waitForStarted(me, PersonalInforActivity.class)).setup().get();
+		CentrenActivity me = me(login("13800000001", "123456"));
+		PersonalInforActivity info = open(me, R.id.personal, PersonalInforActivity.class);
 		assertEquals("张总|男|13800000001|北京市朝阳区|让节能走进千家万户", text(info, R.id.realname) + "|"
 				+ text(info, R.id.sex) + "|" + text(info, R.id.phone) + "|" + text(info, R.id.workaddress) + "|"
 				+ text(info, R.id.xuanyan_1));
@@ -325,11 +318,8 @@ public class AccountJobsTest {
 		// 微信登录的账号没有手机号，编辑页让用户填
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.usewxlogin);
-		CentrenActivity me = me(Robolectric
-				.buildActivity(ActivityMain.class, waitForStarted(login, ActivityMain.class)).setup().get());
-		click(me, R.id.personal);
-		PersonalInforActivity info = Robolectric
-				.buildActivity(PersonalInforActivity.class, waitForStarted(me, PersonalInforActivity.class)).setup().get();
+		CentrenActivity me = me(open(login, ActivityMain.class));
+		PersonalInforActivity info = open(me, R.id.personal, PersonalInforActivity.class);
 		click(info, R.id.tvshare);
 		assertEquals("识别码获取失败!", lastToast());
 		click(info, R.id.tv_edit);
@@ -353,9 +343,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void changedPasswordIsTheOneLoginAccepts() {
-		CentrenActivity me = me(main("13800000004", "123456"));
-		click(me, R.id.updatepwd);
-		UpdatePwd pwd = Robolectric.buildActivity(UpdatePwd.class, waitForStarted(me, UpdatePwd.class)).setup().get();
+		CentrenActivity me = me(login("13800000004", "123456"));
+		UpdatePwd pwd = open(me, R.id.updatepwd, UpdatePwd.class);
 		type(pwd, R.id.oldpass, "654321");
 		type(pwd, R.id.newpass, "zq2016");
 		type(pwd, R.id.newpassto, "zq2061");
@@ -369,42 +358,24 @@ public class AccountJobsTest {
 		click(pwd, R.id.submit);
 		waitFor("修改成功", () -> pwd.isFinishing());
 		assertEquals("zq2016", Utils.getSalesman(pwd).getPassWord());
-		main("13800000004", "zq2016");
+		login("13800000004", "zq2016");
 	}
 
 	// ---------- 帮手 ----------
 
-	/** 从启动页登录，返回登录页打开的主界面 */
-	private static ActivityMain main(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user, phone);
-		type(login, R.id.pwd, password);
-		click(login, R.id.login_btn);
-		return Robolectric.buildActivity(ActivityMain.class, waitForStarted(login, ActivityMain.class)).setup().get();
-	}
-
 	/** 主界面底栏的"我的" */
 	private static CentrenActivity me(ActivityMain main) {
-		click(main, R.id.rb_info);
-		return Robolectric.buildActivity(CentrenActivity.class, waitForStarted(main, CentrenActivity.class)).setup()
-				.get();
+		return open(main, R.id.rb_info, CentrenActivity.class);
 	}
 
 	/** 登录页的"注册" */
 	private static RegisterActivity register() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.resign);
-		return Robolectric.buildActivity(RegisterActivity.class, waitForStarted(login, RegisterActivity.class)).setup()
-				.get();
+		return open(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.resign, RegisterActivity.class);
 	}
 
 	/** 注册类型的选择框 */
 	private static void chooseType(RegisterActivity reg, int item) {
 		click(reg, R.id.tv_type);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

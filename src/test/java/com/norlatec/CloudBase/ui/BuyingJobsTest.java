@@ -1,7 +1,13 @@
 package com.norlatec.CloudBase.ui;
 
 import static com.norlatec.CloudBase.AppTestSupport.click;
+import static com.norlatec.CloudBase.AppTestSupport.idle;
 import static com.norlatec.CloudBase.AppTestSupport.lastToast;
+import static com.norlatec.CloudBase.AppTestSupport.login;
+import static com.norlatec.CloudBase.AppTestSupport.open;
+import static com.norlatec.CloudBase.AppTestSupport.pull;
+import static com.norlatec.CloudBase.AppTestSupport.row;
+import static com.norlatec.CloudBase.AppTestSupport.text;
 import static com.norlatec.CloudBase.AppTestSupport.type;
 import static com.norlatec.CloudBase.AppTestSupport.waitFor;
 import static com.norlatec.CloudBase.AppTestSupport.waitForStarted;
@@ -17,16 +23,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,20 +76,20 @@ public class BuyingJobsTest {
 	/** 底栏打开购物车，只列出登录用户的商品；勾选后结算打开提交订单 */
 	@Test
 	public void barOpensCartAndSettlesTickedRows() {
-		AppTestSupport.login(ZHANG, "123456");
+		ActivityMain main = login(ZHANG, "123456");
 		GoodsInfoActivity info = openGoods("1001");
 		click(info, R.id.iv_plus);
 		click(info, R.id.inshopcart);
 		waitFor("加入购物车", () -> "已进入购物车!".equals(lastToast()));
 		putInCart(1, 1002, 1, 38.4);
 		putInCart(2, 1003, 1, 30.6);
-		ShopCartActivity cart = openCart();
-		assertEquals("LED 球泡灯 9W\n高光效 LED 球泡灯，比白炽灯省电八成。", text(row(cart, 0), R.id.name));
-		assertEquals("×2", text(row(cart, 0), R.id.number));
-		assertEquals("¥ 20.00", text(row(cart, 0), R.id.price));
+		ShopCartActivity cart = openCart(main);
+		assertEquals("LED 球泡灯 9W\n高光效 LED 球泡灯，比白炽灯省电八成。", text(line(cart, 0), R.id.name));
+		assertEquals("×2", text(line(cart, 0), R.id.number));
+		assertEquals("¥ 20.00", text(line(cart, 0), R.id.price));
 		assertEquals(2, rows(cart));
 
-		tap(row(cart, 1), R.id.checkbox);
+		tap(line(cart, 1), R.id.checkbox);
 		assertEquals("结算(38.40)", text(cart, R.id.settlement));
 		click(cart, R.id.settlement);
 		Intent next = waitForStarted(cart, SubmitOrderActivity.class);
@@ -102,28 +104,27 @@ public class BuyingJobsTest {
 	public void cartEditDeleteAndPullDown() {
 		putInCart(1, 1001, 2, 20.0);
 		putInCart(1, 1002, 1, 38.4);
-		AppTestSupport.login(ZHANG, "123456");
-		ShopCartActivity cart = openCart();
-		tap(row(cart, 0), R.id.edit);
-		assertEquals("完成", text(row(cart, 0), R.id.edit));
-		tap(row(cart, 0), R.id.iv_plus);
+		ShopCartActivity cart = openCart(login(ZHANG, "123456"));
+		tap(line(cart, 0), R.id.edit);
+		assertEquals("完成", text(line(cart, 0), R.id.edit));
+		tap(line(cart, 0), R.id.iv_plus);
 		assertEquals(2, cartItem(1, 1001).quantity);
-		tap(row(cart, 0), R.id.edit);
+		tap(line(cart, 0), R.id.edit);
 		waitFor("数量 3 存到服务端", () -> cartItem(1, 1001).quantity == 3);
-		assertEquals("×3", text(row(cart, 0), R.id.number));
+		assertEquals("×3", text(line(cart, 0), R.id.number));
 
-		tap(row(cart, 1), R.id.edit);
-		((EditText) row(cart, 1).findViewById(R.id.et_num)).setText("12");
-		tap(row(cart, 1), R.id.edit);
+		tap(line(cart, 1), R.id.edit);
+		((EditText) line(cart, 1).findViewById(R.id.et_num)).setText("12");
+		tap(line(cart, 1), R.id.edit);
 		waitFor("输入的数量 12 存到服务端", () -> cartItem(1, 1002).quantity == 12);
 
-		tap(row(cart, 1), R.id.edit);
+		tap(line(cart, 1), R.id.edit);
 		store.cart.remove(cartItem(1, 1002));
-		tap(row(cart, 1), R.id.delete);
+		tap(line(cart, 1), R.id.delete);
 		waitReply();
 		assertEquals("服务端不同意就不删", 2, rows(cart));
-		tap(row(cart, 0), R.id.edit);
-		tap(row(cart, 0), R.id.delete);
+		tap(line(cart, 0), R.id.edit);
+		tap(line(cart, 0), R.id.delete);
 		assertEquals(2, rows(cart));
 		waitFor("删除一行", () -> rows(cart) == 1);
 		assertNull(cartItem(1, 1001));
@@ -131,10 +132,9 @@ public class BuyingJobsTest {
 		putInCart(1, 1003, 4, 28.8);
 		pullDown(list(cart));
 		assertEquals(1, rows(cart));
-		assertEquals("LED 灯管 T8\n替换荧光灯管，免改线路。", text(row(cart, 0), R.id.name));
+		assertEquals("LED 灯管 T8\n替换荧光灯管，免改线路。", text(line(cart, 0), R.id.name));
 
-		AppTestSupport.login(LI, "123456");
-		ShopCartActivity empty = openCart();
+		ShopCartActivity empty = openCart(login(LI, "123456"));
 		assertEquals(0, rows(empty));
 		assertEquals(View.GONE, list(empty).getVisibility());
 		assertEquals(View.VISIBLE, ((ViewGroup) list(empty).getParent()).getChildAt(1).getVisibility());
@@ -145,8 +145,7 @@ public class BuyingJobsTest {
 	public void totalsCountTickedRowsOnlyAndQuantityStaysInBounds() {
 		putInCart(1, 1001, 2, 20.0);
 		putInCart(1, 1002, 1, 38.4);
-		AppTestSupport.login(ZHANG, "123456");
-		ShopCartActivity cart = openCart();
+		ShopCartActivity cart = openCart(login(ZHANG, "123456"));
 		while (shadowOf(cart).getNextStartedActivity() != null) {
 			// 取走之前打开的界面
 		}
@@ -154,25 +153,25 @@ public class BuyingJobsTest {
 		assertEquals("请选择要结算的商品!", lastToast());
 		assertNull(shadowOf(cart).getNextStartedActivity());
 
-		tap(row(cart, 0), R.id.checkbox);
+		tap(line(cart, 0), R.id.checkbox);
 		assertEquals("¥ 40.00", text(cart, R.id.sum));
-		tap(row(cart, 1), R.id.checkbox);
+		tap(line(cart, 1), R.id.checkbox);
 		assertEquals("结算(78.40)", text(cart, R.id.settlement));
-		tap(row(cart, 0), R.id.checkbox);
+		tap(line(cart, 0), R.id.checkbox);
 		assertEquals("¥ 38.40", text(cart, R.id.sum));
 		tap(bottomBar(cart), R.id.checkbox);
 		assertEquals("结算(78.40)", text(cart, R.id.settlement));
-		assertTrue(((CheckBox) row(cart, 0).findViewById(R.id.checkbox)).isChecked());
+		assertTrue(((CheckBox) line(cart, 0).findViewById(R.id.checkbox)).isChecked());
 		tap(bottomBar(cart), R.id.checkbox);
 		assertEquals("¥ 0.00", text(cart, R.id.sum));
 
-		tap(row(cart, 1), R.id.edit);
-		tap(row(cart, 1), R.id.iv_minus);
-		assertEquals("1", text(row(cart, 1), R.id.et_num));
-		((EditText) row(cart, 1).findViewById(R.id.et_num)).setText("9999");
-		tap(row(cart, 1), R.id.iv_plus);
-		assertEquals("9999", text(row(cart, 1), R.id.et_num));
-		tap(row(cart, 1), R.id.checkbox);
+		tap(line(cart, 1), R.id.edit);
+		tap(line(cart, 1), R.id.iv_minus);
+		assertEquals("1", text(line(cart, 1), R.id.et_num));
+		((EditText) line(cart, 1).findViewById(R.id.et_num)).setText("9999");
+		tap(line(cart, 1), R.id.iv_plus);
+		assertEquals("9999", text(line(cart, 1), R.id.et_num));
+		tap(line(cart, 1), R.id.checkbox);
 		assertEquals("¥ 383961.60", text(cart, R.id.sum));
 	}
 
@@ -183,8 +182,7 @@ public class BuyingJobsTest {
 	public void submitOrderPaysOnlyWhenTheTestSaysPaid() {
 		putInCart(1, 1001, 2, 20.0);
 		putInCart(1, 1002, 1, 38.4);
-		AppTestSupport.login(ZHANG, "123456");
-		SubmitOrderActivity submit = openSubmitOrder();
+		SubmitOrderActivity submit = openSubmitOrder(login(ZHANG, "123456"));
 		waitFor("服务端的默认地址", () -> "张总".equals(text(submit, R.id.tvname)));
 		assertEquals(View.VISIBLE, submit.findViewById(R.id.tvdefault).getVisibility());
 		assertEquals("实付款: 78.40", text((View) submit.findViewById(R.id.tvsumbit).getParent(), R.id.tvmoney));
@@ -221,8 +219,7 @@ public class BuyingJobsTest {
 	@Test
 	public void withoutAddressSubmitIsRefusedAndNewAddressIsCheckedFieldByField() {
 		putInCart(2, 1003, 1, 30.6);
-		AppTestSupport.login(LI, "123456");
-		SubmitOrderActivity submit = openSubmitOrder();
+		SubmitOrderActivity submit = openSubmitOrder(login(LI, "123456"));
 		waitFor("没有地址", () -> submit.findViewById(R.id.llnotaddress).getVisibility() == View.VISIBLE);
 		click(submit, R.id.tvsumbit);
 		assertEquals("请完善收货信息!", lastToast());
@@ -254,8 +251,7 @@ public class BuyingJobsTest {
 		addShipping(1, "王工", "13900000011", "北京市海淀区中关村 5 号");
 		addShipping(1, "刘姐", "13900000012", "北京市东城区东单 8 号");
 		putInCart(1, 1001, 1, 20.0);
-		AppTestSupport.login(ZHANG, "123456");
-		SubmitOrderActivity submit = openSubmitOrder();
+		SubmitOrderActivity submit = openSubmitOrder(login(ZHANG, "123456"));
 		waitFor("默认地址", () -> "张总".equals(text(submit, R.id.tvname)));
 		click(submit, R.id.ll_choose);
 		Intent intent = waitForStarted(submit, AddressChooseActivity.class);
@@ -302,8 +298,7 @@ public class BuyingJobsTest {
 	@Test
 	public void orderWithAnAddressGoneFromTheServerFails() {
 		putInCart(1, 1001, 1, 20.0);
-		AppTestSupport.login(ZHANG, "123456");
-		SubmitOrderActivity first = openSubmitOrder();
+		SubmitOrderActivity first = openSubmitOrder(login(ZHANG, "123456"));
 		waitFor("服务端的默认地址", () -> "张总".equals(text(first, R.id.tvname)));
 		store.shippings.clear();
 		SubmitOrderActivity again = Robolectric.buildActivity(SubmitOrderActivity.class, first.getIntent()).setup().get();
@@ -324,24 +319,17 @@ public class BuyingJobsTest {
 		Store.Order paid = addOrder(1, "CB-ZHANG-2", "completed");
 		paid.paymentStatus = "paid";
 		paid.paymentConfigName = "微信支付";
-		AppTestSupport.login(ZHANG, "123456");
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		click(main, R.id.rb_info);
-		CentrenActivity me = Robolectric.buildActivity(CentrenActivity.class, waitForStarted(main, CentrenActivity.class))
-				.setup().get();
-		click(me, R.id.buier);
-		OrderCenterActivity orders = Robolectric
-				.buildActivity(OrderCenterActivity.class, waitForStarted(me, OrderCenterActivity.class)).setup().get();
+		CentrenActivity me = open(login(ZHANG, "123456"), R.id.rb_info, CentrenActivity.class);
+		OrderCenterActivity orders = open(me, R.id.buier, OrderCenterActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.orderlist);
 		waitFor("订单列表", () -> rows(list) == 2);
-		assertEquals("CB-ZHANG-2", text(row(list, 0), R.id.orderSn_nuber));
-		assertEquals("已完成", text(row(list, 0), R.id.orderSn_status));
-		assertEquals("paid", text(row(list, 0), R.id.orderSn_paymentStatus));
-		assertEquals("未处理", text(row(list, 1), R.id.orderSn_status));
+		assertEquals("CB-ZHANG-2", text(row(list, 1), R.id.orderSn_nuber));
+		assertEquals("已完成", text(row(list, 1), R.id.orderSn_status));
+		assertEquals("paid", text(row(list, 1), R.id.orderSn_paymentStatus));
+		assertEquals("未处理", text(row(list, 2), R.id.orderSn_status));
 
 		shadowOf(list).performItemClick(1);
-		OrdersParticularActivity detail = Robolectric.buildActivity(OrdersParticularActivity.class,
-				waitForStarted(orders, OrdersParticularActivity.class)).setup().get();
+		OrdersParticularActivity detail = open(orders, OrdersParticularActivity.class);
 		waitFor("订单详情", () -> "CB-ZHANG-2".equals(text(detail, R.id.od_od_no)));
 		assertEquals("2016-06-01 10:00:00", text(detail, R.id.od_od_time));
 		assertEquals("微信支付", text(detail, R.id.od_pay_way));
@@ -358,7 +346,7 @@ public class BuyingJobsTest {
 		for (int i = 1; i <= 12; i++) {
 			addOrder(1, "CB-" + i, "unprocessed");
 		}
-		AppTestSupport.login(ZHANG, "123456");
+		login(ZHANG, "123456");
 		OrderCenterActivity orders = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.orderlist);
 		waitFor("第 1 页", () -> rows(list) == 10);
@@ -389,28 +377,22 @@ public class BuyingJobsTest {
 	}
 
 	/** 底栏 → 购物车，等第一次加载 */
-	private ShopCartActivity openCart() {
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		click(main, R.id.rb_cart);
-		Intent intent = waitForStarted(main, ShopCartActivity.class);
-		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class, intent).setup().get();
+	private static ShopCartActivity openCart(ActivityMain main) {
+		ShopCartActivity cart = open(main, R.id.rb_cart, ShopCartActivity.class);
 		waitFor("购物车加载", () -> text(list(cart), com.example.xlistviewdemo.R.id.xlistview_header_time).length() > 0);
 		return cart;
 	}
 
 	/** 购物车全选后结算 */
-	private SubmitOrderActivity openSubmitOrder() {
-		ShopCartActivity cart = openCart();
+	private static SubmitOrderActivity openSubmitOrder(ActivityMain main) {
+		ShopCartActivity cart = openCart(main);
 		tap(bottomBar(cart), R.id.checkbox);
-		click(cart, R.id.settlement);
-		Intent intent = waitForStarted(cart, SubmitOrderActivity.class);
-		return Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
+		return open(cart, R.id.settlement, SubmitOrderActivity.class);
 	}
 
 	/** 提交后：订单保存、向支付服务要预支付单、PayReq 交给微信替身，替身打开支付结果页 */
-	private WXPayEntryActivity payResult(SubmitOrderActivity submit) {
-		Intent intent = waitForStarted(submit, WXPayEntryActivity.class);
-		return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+	private static WXPayEntryActivity payResult(SubmitOrderActivity submit) {
+		return open(submit, WXPayEntryActivity.class);
 	}
 
 	private void putInCart(int sid, int productid, int quantity, double price) {
@@ -536,14 +518,9 @@ public class BuyingJobsTest {
 		return ((Orders) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(index)).getOrderSn();
 	}
 
-	private static View row(ShopCartActivity cart, int index) {
-		return row(list(cart), index);
-	}
-
-	/** 列表里第 index 行（不算头部）的视图 */
-	private static View row(ListView list, int index) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	/** 购物车第 index 行（不算下拉头） */
+	private static View line(ShopCartActivity cart, int index) {
+		return row(list(cart), index + 1);
 	}
 
 	/** 点行里的一个控件 */
@@ -551,14 +528,6 @@ public class BuyingJobsTest {
 		View view = row.findViewById(id);
 		assertTrue("看得见：" + view.getResources().getResourceEntryName(id), view.isShown());
 		view.performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** 等带进度框的请求的回复（进度框收起后回复紧跟着到） */
@@ -570,17 +539,9 @@ public class BuyingJobsTest {
 		idle(0);
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	/** 在列表顶部下拉再松手，等刷新完（头部进度条收起） */
 	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 150, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 330, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 330, 0));
+		pull(list, 320);
 		View progress = list.findViewById(com.example.xlistviewdemo.R.id.xlistview_header_progressbar);
 		assertEquals("开始刷新", View.VISIBLE, progress.getVisibility());
 		idle(300);

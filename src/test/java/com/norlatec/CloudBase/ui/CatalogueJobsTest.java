@@ -1,8 +1,13 @@
 package com.norlatec.CloudBase.ui;
 
 import static com.norlatec.CloudBase.AppTestSupport.click;
+import static com.norlatec.CloudBase.AppTestSupport.idle;
 import static com.norlatec.CloudBase.AppTestSupport.lastToast;
 import static com.norlatec.CloudBase.AppTestSupport.login;
+import static com.norlatec.CloudBase.AppTestSupport.open;
+import static com.norlatec.CloudBase.AppTestSupport.pull;
+import static com.norlatec.CloudBase.AppTestSupport.row;
+import static com.norlatec.CloudBase.AppTestSupport.text;
 import static com.norlatec.CloudBase.AppTestSupport.type;
 import static com.norlatec.CloudBase.AppTestSupport.waitFor;
 import static com.norlatec.CloudBase.AppTestSupport.waitForStarted;
@@ -17,9 +22,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +71,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void barOpensHomeNewsAndDownloads() {
-		ActivityMain main = main("13800000001");
+		ActivityMain main = login("13800000001", "123456");
 		click(main, R.id.rb_find);
 		waitForStarted(main, CondiTionActivity.class);
 		click(main, R.id.rb_down);
@@ -258,25 +259,11 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
-	public void newsListShowsFirstPageOfTwo() {
-		CondiTionActivity news = newsList(main("13800000003"));
-		ListView list = (ListView) news.findViewById(R.id.condition_xlist);
-		waitFor("第 1 页", () -> contents(list).size() == 2);
-		assertEquals("某商场完成照明改造，<br/>一年电费下降三成。", text(row(list, 1), R.id.content_tv));
-		assertEquals("家用机组", text(row(list, 2), R.id.content_tv1));
-		// 加载更多的底部打开了
-		assertEquals(View.VISIBLE, news.findViewById(com.example.xlistviewdemo.R.id.xlistview_footer_content).getVisibility());
-	}
-
-	@Test
 	public void aboutUsAndAboutProductShowFirstRow() {
-		ActivityMain main = main("13800000001");
-		click(main, R.id.rb_info);
-		CentrenActivity me = open(main, CentrenActivity.class);
-		click(me, R.id.about_us);
-		Activity us = open(me, AboutUS.class);
-		click(me, R.id.andoutjiennegbao);
-		Activity product = open(me, AboutProduct.class);
+		ActivityMain main = login("13800000001", "123456");
+		CentrenActivity me = open(main, R.id.rb_info, CentrenActivity.class);
+		Activity us = open(me, R.id.about_us, AboutUS.class);
+		Activity product = open(me, R.id.andoutjiennegbao, AboutProduct.class);
 		for (Activity about : Arrays.asList(us, product)) {
 			ImageView icon = (ImageView) about.findViewById(R.id.imgSettingAboutIcon);
 			waitFor("图标", () -> icon.getDrawable() instanceof BitmapDrawable);
@@ -289,7 +276,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void downloadsFetchEachApkAndAskToInstall() throws Exception {
-		ActivityMain main = main("13800000001");
+		ActivityMain main = login("13800000001", "123456");
 		int[] buttons = { R.id.lijixiazai, R.id.lijixiazai_2 };
 		String[] apks = { "/EnergysavingData/apk/jnk.apk", "/EnergysavingData/apk/Vv4.3.17.apk" };
 		for (int i = 0; i < 2; i++) {
@@ -324,15 +311,20 @@ public class CatalogueJobsTest {
 		grid.setSelection(0);
 		idle(0);
 		pull(ptr, 400);
+		idle(1000);
 		waitFor("下拉从第 1 页重来", () -> grid.getAdapter().getCount() == 10);
 		pullUp(ptr, grid);
 		waitFor("再上拉是第 2 页", () -> grid.getAdapter().getCount() == 11);
 
 		// 资讯：每页 2 条，共 4 条
-		CondiTionActivity news = newsList(main("13800000001"));
+		CondiTionActivity news = newsList(login("13800000001", "123456"));
 		ListView list = (ListView) news.findViewById(R.id.condition_xlist);
 		View more = news.findViewById(com.example.xlistviewdemo.R.id.xlistview_footer_content);
 		waitFor("第 1 页", () -> contents(list).size() == 2);
+		assertEquals("某商场完成照明改造，<br/>一年电费下降三成。", text(row(list, 1), R.id.content_tv));
+		assertEquals("家用机组", text(row(list, 2), R.id.content_tv1));
+		// 加载更多的底部打开了
+		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		idle(200);
 		waitFor("第 2 页", () -> contents(list).size() == 4);
@@ -342,6 +334,7 @@ public class CatalogueJobsTest {
 		waitFor("加载完毕", () -> "数据已经加载完毕!".equals(lastToast()));
 		assertEquals(all, contents(list));
 		pull(list, 400);
+		idle(1000);
 		waitFor("刷新从第 1 页重来", () -> contents(list).size() == 2);
 		assertEquals(all.subList(0, 2), contents(list));
 		more.performClick();
@@ -360,7 +353,7 @@ public class CatalogueJobsTest {
 		waitFor("没有商品的空视图", () -> grid.getEmptyView() != null && grid.getEmptyView().isShown());
 		assertEquals(0, grid.getAdapter().getCount());
 
-		ActivityMain main = main("13800000004");
+		ActivityMain main = login("13800000004", "123456");
 		ListView list = (ListView) newsList(main).findViewById(R.id.condition_xlist);
 		waitFor("没有资讯的空视图", () -> list.getEmptyView().isShown());
 		assertFalse(list.isShown());
@@ -371,17 +364,8 @@ public class CatalogueJobsTest {
 
 	// ---------- 从用户的起点走到各界面 ----------
 
-	private static ActivityMain main(String phone) {
-		LoginActivity login = login(phone, "123456");
-		return Robolectric.buildActivity(ActivityMain.class, new Intent(login, ActivityMain.class)).setup().get();
-	}
-
 	private static HomeActivity home(String phone) {
-		return open(main(phone), HomeActivity.class);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup().visible().get();
+		return open(login(phone, "123456"), HomeActivity.class);
 	}
 
 	private static GoodsClassificationActivity category(HomeActivity home, int position) {
@@ -400,14 +384,12 @@ public class CatalogueJobsTest {
 	}
 
 	private static CondiTionActivity newsList(ActivityMain main) {
-		click(main, R.id.rb_find);
-		return open(main, CondiTionActivity.class);
+		return open(main, R.id.rb_find, CondiTionActivity.class);
 	}
 
 	/** 打开下载页，点按钮，在对话框里点"立即下载" */
 	private static AppActivity download(ActivityMain main, int button) {
-		click(main, R.id.rb_down);
-		AppActivity app = open(main, AppActivity.class);
+		AppActivity app = open(main, R.id.rb_down, AppActivity.class);
 		click(app, button);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
@@ -418,18 +400,6 @@ public class CatalogueJobsTest {
 
 	private static GridView grid(GoodsClassificationActivity goods) {
 		return ((PullToRefreshGridView) goods.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** 提交订单页底部的实付款（商品行里也有 tvmoney） */
@@ -466,26 +436,11 @@ public class CatalogueJobsTest {
 		return current;
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	/** 滚到最后一件再上拉 */
 	private static void pullUp(PullToRefreshGridView ptr, GridView grid) {
 		grid.setSelection(grid.getAdapter().getCount() - 1);
 		idle(0);
 		pull(ptr, -400);
-	}
-
-	/** 手指竖直拖动 dy（正数下拉，负数上拉）再松开 */
-	private static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = dy > 0 ? 20 : view.getHeight() - 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
 		idle(1000);
 	}
 }

@@ -1,7 +1,13 @@
 package com.norlatec.CloudBase.ui;
 
 import static com.norlatec.CloudBase.AppTestSupport.click;
+import static com.norlatec.CloudBase.AppTestSupport.idle;
 import static com.norlatec.CloudBase.AppTestSupport.lastToast;
+import static com.norlatec.CloudBase.AppTestSupport.login;
+import static com.norlatec.CloudBase.AppTestSupport.open;
+import static com.norlatec.CloudBase.AppTestSupport.pull;
+import static com.norlatec.CloudBase.AppTestSupport.row;
+import static com.norlatec.CloudBase.AppTestSupport.text;
 import static com.norlatec.CloudBase.AppTestSupport.waitFor;
 import static com.norlatec.CloudBase.AppTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +19,6 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,12 +27,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,7 +74,7 @@ public class MembersJobsTest {
 		assertEquals("您将拨打的手机号码是:13800000003", shadowOf(ask).getMessage().toString());
 		assertNull("先问再拨", call(vip));
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		idle(20);
 		Intent call = call(vip);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000003", call.getDataString());
@@ -117,7 +119,7 @@ public class MembersJobsTest {
 		assertEquals("支付宝", text(newest, R.id.account_types_r));
 		loadMore(records);
 		rows(records, R.id.account_record3, 11);
-		pull(list);
+		refresh(list);
 		rows(records, R.id.account_record3, 10);
 		assertEquals("2016-06-25 09:30:00", text(row(list, 1), R.id.account_record_dates_r));
 	}
@@ -133,7 +135,7 @@ public class MembersJobsTest {
 		assertEquals("韩冰", text(newest, R.id.account_record_fromSid));
 		loadMore(mine);
 		rows(mine, R.id.account_record2, 14);
-		pull(list);
+		refresh(list);
 		rows(mine, R.id.account_record2, 10);
 		assertEquals("韩冰", text(row(list, 1), R.id.account_record_fromSid));
 	}
@@ -178,7 +180,7 @@ public class MembersJobsTest {
 		loadMore(vip);
 		waitFor("加载完毕", () -> "数据已经加载完毕!".equals(lastToast()));
 		assertEquals(11, count(list));
-		pull(list);
+		refresh(list);
 		rows(vip, R.id.viplistview, 10);
 		loadMore(vip);
 		rows(vip, R.id.viplistview, 11);
@@ -198,7 +200,7 @@ public class MembersJobsTest {
 		ListView list = rows(vip, R.id.viplistview, 2);
 		list.performItemClick(row(list, 2), 2, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		idle(0);
+		idle(20);
 		assertNull("稍后再说不拨打", call(vip));
 
 		Activity records = open(fromMe("13800000004", R.id.wallet, AccountInforActivity.class),
@@ -228,47 +230,26 @@ public class MembersJobsTest {
 
 	/** 登录，主界面点“我的”，再点我的里的一项，打开它启动的界面 */
 	private static <T extends Activity> T fromMe(String phone, int item, Class<T> cls) {
-		AppTestSupport.login(phone, "123456");
-		Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		click(main, R.id.rb_info);
-		Activity me = Robolectric.buildActivity(CentrenActivity.class, waitForStarted(main, CentrenActivity.class))
-				.setup().get();
-		return open(me, item, cls);
+		return open(open(login(phone, "123456"), R.id.rb_info, CentrenActivity.class), item, cls);
 	}
 
 	private static Activity union(String phone) {
 		return fromMe(phone, R.id.vipcenter, UnionActivity.class);
 	}
 
-	/** 在 from 上点一项，用它启动的 Intent 打开下一屏 */
-	private static <T extends Activity> T open(Activity from, int item, Class<T> cls) {
-		click(from, item);
-		return Robolectric.buildActivity(cls, waitForStarted(from, cls)).setup().get();
-	}
-
 	// ---------- 列表 ----------
-
-	/** 走过延时（页面 200ms 后才发请求）与绘制 */
-	private static void idle(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms + 20));
-	}
 
 	private static int count(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** 等到列表有 n 行并画好 */
+	/** 走过延时（页面 200ms 后才发请求），等到列表有 n 行并画好 */
 	private static ListView rows(Activity activity, int id, int n) {
 		ListView list = (ListView) activity.findViewById(id);
-		idle(200);
+		idle(220);
 		waitFor(n + " 行", () -> count(list) == n);
-		idle(0);
+		idle(20);
 		return list;
-	}
-
-	/** 列表第 position 项（0 是下拉头）的行 */
-	private static View row(ListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** 已画出的各行里某个文字 */
@@ -283,27 +264,17 @@ public class MembersJobsTest {
 		return found;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** 点列表底部的“查看更多” */
 	private static void loadMore(Activity activity) {
 		activity.findViewById(com.example.xlistviewdemo.R.id.xlistview_footer_content).performClick();
-		idle(200);
+		idle(220);
 	}
 
 	/** 回到列表顶上，往下拉再松手 */
-	private static void pull(ListView list) {
+	private static void refresh(ListView list) {
 		list.setSelection(0);
-		idle(0);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
-		idle(200);
+		idle(20);
+		pull(list, 290);
+		idle(220);
 	}
 }

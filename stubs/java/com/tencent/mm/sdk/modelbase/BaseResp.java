@@ -6,7 +6,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
 	public int errCode;
-	public String errStr;
 
 	/** 结果类型，支付为 5 */
 	public abstract int getType();

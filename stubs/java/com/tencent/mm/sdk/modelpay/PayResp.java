@@ -6,8 +6,6 @@ package com.tencent.mm.sdk.modelpay;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
-	public String prepayId;
-
 	@Override
 	public int getType() {
 		return 5;

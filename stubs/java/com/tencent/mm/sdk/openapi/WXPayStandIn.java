@@ -18,7 +18,6 @@ public final class WXPayStandIn {
 	/** 应用的支付结果页（包名 com.norlatec.CloudBase.main 下没有 wxapi，结果页在 ui.wxapi 里） */
 	static final String PAY_ENTRY_ACTIVITY = "com.norlatec.CloudBase.ui.wxapi.WXPayEntryActivity";
 	static final String EXTRA_TYPE = "_wxapi_command_type";
-	static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 	/** 支付请求/结果的类型 */
 	static final int TYPE_PAY = 5;
 	static final int ERR_OK = 0;
@@ -73,7 +72,6 @@ public final class WXPayStandIn {
 			Intent intent = new Intent();
 			intent.setClassName(context, PAY_ENTRY_ACTIVITY);
 			intent.putExtra(EXTRA_TYPE, TYPE_PAY);
-			intent.putExtra(EXTRA_PREPAY_ID, payReq.prepayId);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -87,12 +85,10 @@ public final class WXPayStandIn {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 			if (takePaid()) {
 				resp.errCode = ERR_OK;
 			} else {
 				resp.errCode = ERR_USER_CANCEL;
-				resp.errStr = "用户取消";
 			}
 			handler.onResp(resp);
 			return true;
