@@ -103,7 +103,10 @@ class Endpoints {
 				m = st.byThirdParty(str(b, "thirdPartyUniqueID"));
 			}
 			if (m == null) {
-				return result(0, "用户名或密码错误");
+				// 登录页把回复从第一个 ':' 之后、最后一个字符之前的部分当提示，所以只放这一项
+				JsonObject o = new JsonObject();
+				o.addProperty("result", "用户名或密码错误");
+				return o;
 			}
 			st.sessions.put(rq.session, m.sid);
 			return result(1, GSON.toJsonTree(m));
@@ -412,7 +415,11 @@ class Endpoints {
 			o.productTotalPrice = empty(price) ? money(sum) : price;
 			o.totalAmount = o.productTotalPrice;
 			if (o.items.isEmpty()) {
-				o.productTotalQuantity = num(b, "productTotalQuantity");
+				// 购物车是空的：不存没有商品的订单，回复里没有 "order"
+				JsonObject r = new JsonObject();
+				r.addProperty("success", false);
+				r.addProperty("msg", "购物车是空的");
+				return r;
 			}
 			st.orders.add(o);
 			JsonObject r = new JsonObject();

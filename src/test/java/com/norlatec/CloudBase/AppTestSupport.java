@@ -29,15 +29,21 @@ import com.norlatec.CloudBase.ui.LoginActivity;
  * 测试共用：服务端替身（127.0.0.1:8080，即 server_host_release）、等待回包、从登录页登录、读屏幕与手势。
  */
 public final class AppTestSupport {
+	/** 正在跑的服务端替身的停止动作，放在系统属性里：原生图形的测试在另一个 Robolectric 沙箱里，也要看得到 */
+	private static final String RUNNING = "cloudbase.server.stop";
 	private static CloudBaseServer server;
+	private static Runnable stop;
 
 	private AppTestSupport() {
 	}
 
-	/** 启动服务端替身（每个 JVM 一次），并把数据恢复为种子数据 */
+	/** 启动服务端替身（别的沙箱起的先停掉），并把数据恢复为种子数据 */
 	public static CloudBaseServer server() {
-		if (server == null) {
+		if (server == null || System.getProperties().get(RUNNING) != stop) {
+			stopServer();
 			server = CloudBaseServer.start(8080);
+			stop = server::stop;
+			System.getProperties().put(RUNNING, stop);
 		}
 		server.reset();
 		return server;
@@ -45,10 +51,11 @@ public final class AppTestSupport {
 
 	/** 停掉服务端替身，空出 8080（测试自己的接收端要用） */
 	public static void stopServer() {
-		if (server != null) {
-			server.stop();
-			server = null;
+		Object running = System.getProperties().remove(RUNNING);
+		if (running != null) {
+			((Runnable) running).run();
 		}
+		server = null;
 	}
 
 	/** 反复处理主线程消息，直到条件成立（后台线程的回包经 Handler 送到主线程） */

@@ -58,7 +58,7 @@ public class AppActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								showLoadlayout();
-								task.execute(WapConstant.IP + "/EnergysavingData/apk/jnk.apk");
+								new DownloadTask().execute(WapConstant.IP + "/EnergysavingData/apk/jnk.apk");
 							}
 						});
 				builder.setNeutralButton("以后再说", null);
@@ -80,7 +80,7 @@ public class AppActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								showLoadlayout();
-								task.execute(WapConstant.IP + "/EnergysavingData/apk/Vv4.3.17.apk");
+								new DownloadTask().execute(WapConstant.IP + "/EnergysavingData/apk/Vv4.3.17.apk");
 							}
 						});
 				builder.setNeutralButton("以后再说", null);
@@ -119,7 +119,7 @@ public class AppActivity extends BaseActivity {
 	private AlertDialog alertDialog;
 	private boolean isruning = false;
 
-	private AsyncTask<String, Integer, File> task = new AsyncTask<String, Integer, File>() {
+	private class DownloadTask extends AsyncTask<String, Integer, File> {
 
 		@Override
 		protected File doInBackground(String... params) {
@@ -188,5 +188,5 @@ public class AppActivity extends BaseActivity {
 			teView.setText(values[0] + "%");
 			super.onProgressUpdate(values);
 		}
-	};
+	}
 }

@@ -112,6 +112,7 @@ public class OrderCenterActivity extends BaseActivity implements XListView.IXLis
 								if(recorditems.size()>0)
 								{
 									pageIndex = pageIndex + 1;
+									listview.setPullLoadEnable(true);
 								}
 							}
 							listview.stopRefresh();
@@ -147,7 +148,7 @@ public class OrderCenterActivity extends BaseActivity implements XListView.IXLis
 	public void setListeners() {
 
 		listview.setPullRefreshEnable(true);
-		// Load-more starts off, and this handler never turns it on.
+		// Load more stays off until a reply adds at least one order.
 		listview.setPullLoadEnable(false);
 		listview.setClickable(true);
 		listview.setXListViewListener(this);

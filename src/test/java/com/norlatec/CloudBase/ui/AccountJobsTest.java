@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -105,7 +106,7 @@ public class AccountJobsTest {
 		assertEquals(login.getString(R.string.errorpass), lastToast());
 		type(login, R.id.pwd, "12345");
 		click(login, R.id.login_btn);
-		waitFor("服务器的提示", () -> lastToast() != null && lastToast().contains("用户名或密码错误"));
+		waitFor("服务器的提示", () -> "\"用户名或密码错误\"".equals(lastToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(DateSharedPreferences.getInstance().getLogin(login));
 	}
@@ -205,7 +206,9 @@ public class AccountJobsTest {
 		}
 	}
 
+	/** 原生图形下 decodeFile 要读 java.io 的私有成员（surefire 的 --add-opens） */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newAvatarIsUploadedAndRedrawnOnHome() {
 		ActivityMain main = login("13800000002", "123456");
 		HomeActivity home = open(main, HomeActivity.class);

@@ -204,6 +204,12 @@ public class BuyingJobsTest {
 		assertEquals("unpaid", first.paymentStatus);
 		assertFalse(submit.isFinishing());
 
+		// 购物车已被第一张订单取空：服务端不存没有商品的订单
+		click(submit, R.id.tvsumbit);
+		waitFor("提交订单失败", () -> "提交订单失败".equals(lastToast()));
+		assertEquals(1, store.orders.size());
+
+		putInCart(1, 1001, 2, 20.0);
 		click(submit, R.id.tvsumbit);
 		WXPayStandIn.answerPaidOnce();
 		payResult(submit);
@@ -340,31 +346,34 @@ public class BuyingJobsTest {
 		assertEquals("订单总额￥：76.80", text(detail, R.id.od_all_price));
 	}
 
-	/** 每页 10 条：下拉刷新回到第 1 页；加载更多取下一页，取完只提示 */
+	/** 每页 10 条：底部“查看更多”取下一页，取完只提示；下拉刷新回到第 1 页 */
 	@Test
-	public void ordersPageRefreshFromPageOneAndEndOfData() {
-		for (int i = 1; i <= 12; i++) {
+	public void ordersLoadMoreEndOfDataAndRefreshFromPageOne() {
+		for (int i = 1; i <= 14; i++) {
 			addOrder(1, "CB-" + i, "unprocessed");
 		}
 		login(ZHANG, "123456");
 		OrderCenterActivity orders = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.orderlist);
+		View more = orders.findViewById(com.example.xlistviewdemo.R.id.xlistview_footer_content);
 		waitFor("第 1 页", () -> rows(list) == 10);
-		assertEquals("CB-12", orderSn(list, 0));
+		assertEquals("CB-14", orderSn(list, 0));
+		assertEquals(View.VISIBLE, more.getVisibility());
 
-		pullDown(list);
-		waitFor("刷新后仍是第 1 页", () -> rows(list) == 10);
-		assertEquals("CB-12", orderSn(list, 0));
-
-		// 这个页面关掉了上拉加载（setPullLoadEnable(false)），这里直接调列表的回调
-		orders.onLoadMore();
+		more.performClick();
 		idle(300);
-		waitFor("第 2 页", () -> rows(list) == 12);
-		assertEquals("CB-1", orderSn(list, 11));
-		orders.onLoadMore();
+		waitFor("第 2 页", () -> rows(list) == 14);
+		assertEquals("CB-1", orderSn(list, 13));
+		more.performClick();
 		idle(300);
 		waitFor("取完", () -> "数据已经加载完毕!".equals(lastToast()));
-		assertEquals(12, rows(list));
+		assertEquals(14, rows(list));
+
+		list.setSelection(0);
+		idle(20);
+		pullDown(list);
+		waitFor("刷新后是第 1 页", () -> rows(list) == 10);
+		assertEquals("CB-14", orderSn(list, 0));
 	}
 
 	// ---------- 帮手 ----------

@@ -279,8 +279,10 @@ public class CatalogueJobsTest {
 		ActivityMain main = login("13800000001", "123456");
 		int[] buttons = { R.id.lijixiazai, R.id.lijixiazai_2 };
 		String[] apks = { "/EnergysavingData/apk/jnk.apk", "/EnergysavingData/apk/Vv4.3.17.apk" };
+		// 两个都在同一个下载页上下
+		AppActivity app = open(main, R.id.rb_down, AppActivity.class);
 		for (int i = 0; i < 2; i++) {
-			AppActivity app = download(main, buttons[i]);
+			download(app, buttons[i]);
 			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 			ProgressBar bar = (ProgressBar) progress.findViewById(R.id.down_pb);
 			TextView percent = (TextView) progress.findViewById(R.id.tv2);
@@ -358,7 +360,7 @@ public class CatalogueJobsTest {
 		waitFor("没有资讯的空视图", () -> list.getEmptyView().isShown());
 		assertFalse(list.isShown());
 
-		download(main, R.id.lijixiazai_2);
+		download(open(main, R.id.rb_down, AppActivity.class), R.id.lijixiazai_2);
 		waitFor("下载失败", () -> "下载安装包失败!".equals(lastToast()));
 	}
 
@@ -387,13 +389,11 @@ public class CatalogueJobsTest {
 		return open(main, R.id.rb_find, CondiTionActivity.class);
 	}
 
-	/** 打开下载页，点按钮，在对话框里点"立即下载" */
-	private static AppActivity download(ActivityMain main, int button) {
-		AppActivity app = open(main, R.id.rb_down, AppActivity.class);
+	/** 在下载页点按钮，在对话框里点"立即下载" */
+	private static void download(AppActivity app, int button) {
 		click(app, button);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
-		return app;
 	}
 
 	// ---------- 读屏幕、手势 ----------
