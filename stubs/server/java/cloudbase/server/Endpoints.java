@@ -416,10 +416,7 @@ class Endpoints {
 			o.totalAmount = o.productTotalPrice;
 			if (o.items.isEmpty()) {
 				// 购物车是空的：不存没有商品的订单，回复里没有 "order"
-				JsonObject r = new JsonObject();
-				r.addProperty("success", false);
-				r.addProperty("msg", "购物车是空的");
-				return r;
+				return ok(false);
 			}
 			st.orders.add(o);
 			JsonObject r = new JsonObject();
