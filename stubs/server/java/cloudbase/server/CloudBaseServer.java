@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class CloudBaseServer {
 		}
 	}
 
-	/** "&a=1&b={...}"：按 & 切，每段按第一个 = 分 */
+	/** "&a=1&b=%7B...%7D"：按 & 切，每段按第一个 = 分，名和值按 UTF-8 解码 */
 	private static void form(String text, Map<String, String> params) {
 		if (text == null) {
 			return;
@@ -148,7 +149,8 @@ public class CloudBaseServer {
 		for (String part : text.split("&")) {
 			int eq = part.indexOf('=');
 			if (eq > 0) {
-				params.put(part.substring(0, eq), part.substring(eq + 1));
+				params.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 	}

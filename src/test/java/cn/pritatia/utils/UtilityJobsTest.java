@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.pritatia.utils.network.DateTimeUtil;
@@ -84,6 +87,9 @@ public class UtilityJobsTest {
 	private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 	/** 对每个上传的回答 */
 	private volatile Function<String, String> answer = p -> OK;
+	/** 接收端读请求体之前先做的事 */
+	private volatile Runnable arriving = () -> {
+	};
 
 	@Before
 	public void setUp() throws Exception {
@@ -97,6 +103,7 @@ public class UtilityJobsTest {
 		endpoint = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
 		endpoint.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
+			arriving.run();
 			bodies.put(path, ex.getRequestBody().readAllBytes());
 			paths.add(path);
 			byte[] reply = "GET".equals(ex.getRequestMethod()) ? pictures.get(path) : answer.apply(path).getBytes(UTF_8);
@@ -121,7 +128,7 @@ public class UtilityJobsTest {
 		UploadDB db = UploadDB.getInstance(app);
 		File photo = new File(app.getFilesDir(), "photo.jpg");
 		Files.write(photo.toPath(), "照片内容".getBytes(UTF_8));
-		assertTrue(db.Insert("1", "record", "/back/record.action", "{\"phone\":\"13800000001\",\"note\":\"拜访\"}", 0));
+		assertTrue(db.Insert("1", "record", "/back/record.action", "{\"phone\":\"13800000001\",\"note\":\"拜访 A&B=2次\"}", 0));
 		// 顺手的小错：多列了一个不存在的文件，只传存在的那个
 		assertTrue(db.Insert("2", "photo", "/back/photo.action", "{\"sid\":1}", 2,
 				new String[] { photo.getPath(), new File(app.getFilesDir(), "missing.jpg").getPath() }));
@@ -139,7 +146,8 @@ public class UtilityJobsTest {
 		assertEquals(Arrays.asList("/CloudBase/back/lines.action", "/CloudBase/back/photo.action",
 				"/CloudBase/back/record.action"), paths);
 		String record = body("/CloudBase/back/record.action");
-		assertTrue(record, record.contains("&phone=13800000001") && record.contains("&note=拜访"));
+		assertTrue(record, record.contains("&phone=13800000001")
+				&& record.contains("&note=" + URLEncoder.encode("拜访 A&B=2次", "UTF-8")));
 		String multipart = body("/CloudBase/back/photo.action");
 		assertTrue(multipart, multipart.contains("filename=\"photo.jpg\"") && multipart.contains("照片内容")
 				&& multipart.contains("name=\"sid\"") && !multipart.contains("missing.jpg"));
@@ -195,6 +203,48 @@ public class UtilityJobsTest {
 		// 一开始就没网：不发请求，马上停
 		runService();
 		assertEquals(1, paths.size());
+	}
+
+	@Test
+	public void failedUploadsKeepTheirRows() throws Exception {
+		// 数据库打不开：服务不崩，自己停下，锁也放开了
+		File dbFile = app.getDatabasePath("uploaddata.db");
+		assertTrue(dbFile.mkdirs());
+		runService();
+		assertTrue(dbFile.delete());
+		UploadDB db = UploadDB.getInstance(app);
+
+		// 传文件时服务停了：不完整的文件不提交，行和文件都留着
+		File big = new File(app.getFilesDir(), "big.zip");
+		Files.write(big.toPath(), new byte[32 << 20]);
+		db.Insert("big", "lines", "/back/big.action", null, 3, new String[] { big.getPath() });
+		CountDownLatch arrived = new CountDownLatch(1), resume = new CountDownLatch(1);
+		arriving = () -> {
+			arrived.countDown();
+			try {
+				resume.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		};
+		ServiceController<CheckforuploadService> service = Robolectric.buildService(CheckforuploadService.class).create();
+		waitFor("文件开始传", () -> arrived.getCount() == 0);
+		service.destroy();
+		arriving = () -> {
+		};
+		resume.countDown();
+		waitFor("这次上传结束", () -> next() == null || "1".equals(next()[1]));
+		assertEquals("big", next()[0]);
+		assertTrue(big.exists());
+		assertFalse(paths.contains("/CloudBase/back/big.action"));
+
+		// 参数不是 JSON：算失败，行留着；上次没传完的文件这次整个传上去
+		db.Insert("json", "f", "/back/json.action", "拜访", 0);
+		runService();
+		assertEquals((32 << 20), bodies.get("/CloudBase/back/big.action").length);
+		assertFalse(big.exists());
+		assertEquals("json", next()[0]);
+		assertFalse(paths.contains("/CloudBase/back/json.action"));
 	}
 
 	/** 启动上传服务，等它自己停下 */

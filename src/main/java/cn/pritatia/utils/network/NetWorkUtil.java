@@ -25,7 +25,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,10 +41,11 @@ import org.json.JSONObject;
 public class NetWorkUtil {
 	public static String cookie = null;
 	private static NetWorkUtil mNetWorkUtil;
-	private static List<Long> showprogresslist = new ArrayList<Long>();
-	private static List<Long> connectiontags = new ArrayList<Long>();
-	private static HashMap<Long, Integer> requestcounts = new HashMap<Long, Integer>();
-	private static HashMap<Long, String> tipinfos = new HashMap<Long, String>();
+	// 请求在各自的线程里增删这些表，用同步的表
+	private static List<Long> showprogresslist = Collections.synchronizedList(new ArrayList<Long>());
+	private static List<Long> connectiontags = Collections.synchronizedList(new ArrayList<Long>());
+	private static Map<Long, Integer> requestcounts = Collections.synchronizedMap(new HashMap<Long, Integer>());
+	private static Map<Long, String> tipinfos = Collections.synchronizedMap(new HashMap<Long, String>());
 	private Context context;
 	private final String tipinfo = "数据加载中...";
 	private ProgressDialog pd = null;
@@ -55,19 +58,19 @@ public class NetWorkUtil {
 		}
 		if(showprogresslist==null)
 		{
-			showprogresslist=new ArrayList<Long>();
+			showprogresslist=Collections.synchronizedList(new ArrayList<Long>());
 		}
 		if(connectiontags==null)
 		{
-			connectiontags=new ArrayList<Long>();
+			connectiontags=Collections.synchronizedList(new ArrayList<Long>());
 		}
 		if(requestcounts==null)
 		{
-			requestcounts=new HashMap<Long, Integer>();
+			requestcounts=Collections.synchronizedMap(new HashMap<Long, Integer>());
 		}
 		if(tipinfos==null)
 		{
-			tipinfos=new HashMap<Long, String>();
+			tipinfos=Collections.synchronizedMap(new HashMap<Long, String>());
 		}
 		return mNetWorkUtil;
 
@@ -515,7 +518,10 @@ public class NetWorkUtil {
 		try {
 			URL Url = new URL(urlAll);
 			url_con = (HttpURLConnection) Url.openConnection();
-			connectiontags.add(tag);
+			// 重试时任务已在表中，不再加一份（取消时只移除一份）
+			if (!connectiontags.contains(tag)) {
+				connectiontags.add(tag);
+			}
 			url_con.setRequestMethod("POST");
 			// 将Cookie设置到HTTP请求报头
 			if (cookie != null) {
@@ -539,7 +545,8 @@ public class NetWorkUtil {
 				Iterator<Map.Entry<String, Object>> iter = params.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry<String, Object> entey = (Map.Entry<String, Object>) iter.next();
-					strparams += "&" + entey.getKey() + "=" + entey.getValue();
+					strparams += "&" + URLEncoder.encode(entey.getKey(), "UTF-8") + "="
+							+ URLEncoder.encode(String.valueOf(entey.getValue()), "UTF-8");
 				}
 			}
 
@@ -611,7 +618,11 @@ public class NetWorkUtil {
 						return;
 					}
 
-					msg.obj = rd.readLine();
+					StringBuilder body = new StringBuilder();
+					for (String line = rd.readLine(); line != null; line = rd.readLine()) {
+						body.append(body.length() > 0 ? "\n" : "").append(line);
+					}
+					msg.obj = body.toString();
 					msg.arg1 = 0;
 					rd.close();
 				}
@@ -724,8 +735,8 @@ public class NetWorkUtil {
 							for (int i = 0; i < showprogresslist.size(); i++) {
 								MyLog.d("yuqi", "取消请求:" + showprogresslist.get(i));
 								connectiontags.remove(showprogresslist.get(i));
-								tipinfos.remove(tag);
-								requestcounts.remove(tag);
+								tipinfos.remove(showprogresslist.get(i));
+								requestcounts.remove(showprogresslist.get(i));
 							}
 							showprogresslist.clear();
 							if (pd != null) {
@@ -790,6 +801,7 @@ public class NetWorkUtil {
 		String CHARSET = "UTF-8";
 		DataOutputStream outStream = null;
 		HttpURLConnection conn = null;
+		InputStream is = null;
 		boolean success = true;
 		try {
 			URL uri = new URL("http://" + NetWorkUtil.getInstance().getServer_host(context) + uploadUrl);
@@ -826,7 +838,10 @@ public class NetWorkUtil {
 				}
 			}
 
-			connectiontags.add(tag);
+			// 重试时任务已在表中，不再加一份（取消时只移除一份）
+			if (!connectiontags.contains(tag)) {
+				connectiontags.add(tag);
+			}
 
 			outStream = new DataOutputStream(conn.getOutputStream());
 
@@ -866,7 +881,7 @@ public class NetWorkUtil {
 					sb1.append(LINEND);
 					outStream.write(sb1.toString().getBytes());
 
-					InputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					byte[] buffer = new byte[1024];
 					int len = 0;
 
@@ -928,7 +943,11 @@ public class NetWorkUtil {
 					result = new String(getb);
 				} else {
 					BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-					result = rd.readLine();
+					StringBuilder body = new StringBuilder();
+					for (String line = rd.readLine(); line != null; line = rd.readLine()) {
+						body.append(body.length() > 0 ? "\n" : "").append(line);
+					}
+					result = body.toString();
 					rd.close();
 				}
 
@@ -993,6 +1012,14 @@ public class NetWorkUtil {
 
 						cookie = index == -1 ? cookieValue : cookieValue.substring(0, index);
 					}
+				}
+			}
+
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 

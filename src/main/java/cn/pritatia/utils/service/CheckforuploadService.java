@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * @ClassName: CheckforuploadService
  */
 public class CheckforuploadService extends Service {
-	private boolean isDestory=true;
+	private volatile boolean isDestory=true;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -172,10 +173,10 @@ public class CheckforuploadService extends Service {
 				JSONArray names = jparams.names();
 				for (int i = 0; i < names.length(); i++) {
 					paramsStr += "&"
-							+ names.optString(i)
+							+ URLEncoder.encode(names.optString(i), "UTF-8")
 							+ "="
-							+ jparams
-									.opt(names.optString(i).toString());
+							+ URLEncoder.encode(String.valueOf(jparams
+									.opt(names.optString(i).toString())), "UTF-8");
 				}
 			}
 			MyLog.i("uploader", "压缩前:" + paramsStr.toString().length() / 1024);
@@ -247,7 +248,9 @@ public class CheckforuploadService extends Service {
 			MyLog.i("uploader", e.getMessage());
 			e.printStackTrace();
 		} catch (Throwable e) {
-			// 其他异常不改变结果
+			// 参数不是JSON等其他异常：同样算提交失败
+			result = false;
+			e.printStackTrace();
 		} finally {
 			if (url_con != null)
 				url_con.disconnect();
@@ -286,6 +289,7 @@ public class CheckforuploadService extends Service {
 			return issuccess;
 		}
 		HttpURLConnection httpURLConnection = null;
+		DataInputStream inputStream = null;
 		String result = "提交成功";
 		try {
 			URL url = new URL("http://" + NetWorkUtil.getInstance().getServer_host(context)+uploadUrl);
@@ -304,13 +308,17 @@ public class CheckforuploadService extends Service {
 			// 往服务器里面发送数据
 			DataOutputStream outputStream = new DataOutputStream(
 					httpURLConnection.getOutputStream());
-			DataInputStream inputStream = new DataInputStream(
+			inputStream = new DataInputStream(
 					new FileInputStream(dataZip));
 			byte[] buffer = new byte[1024]; // 设置缓存
 			int count = 0;
 			while (((count = inputStream.read(buffer)) != -1)&&!isDestory) { // count
 																// 是指读到缓存里面的数据长度
 				outputStream.write(buffer, 0, count);
+			}
+			// 服务停了、文件没传完：不结束请求，不完整的文件不提交
+			if (isDestory) {
+				throw new IOException("服务已停止，文件未传完");
 			}
 			// 清除操作
 			outputStream.flush();
@@ -364,6 +372,13 @@ public class CheckforuploadService extends Service {
 			e.printStackTrace();
 			result = e.getMessage();
 		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (httpURLConnection != null) {
 				try {
 					httpURLConnection.disconnect();
@@ -397,6 +412,7 @@ public class CheckforuploadService extends Service {
 		URL uri;
 		DataOutputStream outStream = null;
 		HttpURLConnection conn = null;
+		InputStream is = null;
 		boolean isSuccess = false;
 		try {
 			uri = new URL("http://"
@@ -436,6 +452,8 @@ public class CheckforuploadService extends Service {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 数据不是JSON：不能只传文件
+					return isSuccess;
 				}
 			}
 			StringBuilder sb = new StringBuilder();
@@ -484,7 +502,7 @@ public class CheckforuploadService extends Service {
 					sb1.append(LINEND);
 
 					outStream.write(sb1.toString().getBytes());
-					InputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					while ((len = is.read(buffer)) != -1&&!isDestory) {
@@ -492,6 +510,10 @@ public class CheckforuploadService extends Service {
 					}
 
 					is.close();
+					// 服务停了、文件没传完：不结束请求，不完整的文件不提交
+					if (isDestory) {
+						throw new IOException("服务已停止，文件未传完");
+					}
 					outStream.write(LINEND.getBytes());
 					MyLog.e("uploader", "上传文件:" + file.getAbsolutePath() + "完成");
 				}
@@ -550,7 +572,13 @@ public class CheckforuploadService extends Service {
 			isSuccess = false;
 			return isSuccess;
 		} finally {
-
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (outStream != null) {
 				try {
 					outStream.close();

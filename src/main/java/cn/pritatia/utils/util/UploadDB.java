@@ -70,8 +70,8 @@ public class UploadDB{
 	{
 		Cursor cursor = null;
 		this.getLock().lock();
-		openDB();
 		try {
+		openDB();
 		cursor = db.rawQuery("select * from T_updatedata where weight <= 3 order by weight,id desc limit 1", null);
 		}catch(Exception e){};
 		this.getLock().unlock();
@@ -86,9 +86,9 @@ public class UploadDB{
 	{
 		boolean result = false;
 		this.getLock().lock();
-		openDB();
 		try 
 		{
+			openDB();
 			String filenameStr = "";
 			if(filenames != null)
 			{
@@ -264,8 +264,8 @@ public class UploadDB{
 	{
 		boolean result = false;
 		this.getLock().lock();
-		openDB();
 		try{
+			openDB();
 			String sql = "update T_updatedata set weight = weight + 1 where id=?";
 			db.execSQL(sql, new Object[]{String.valueOf(id)}); 
 			result = true;
@@ -281,8 +281,8 @@ public class UploadDB{
 	public void Update()
 	{
 		this.getLock().lock();
-		openDB();
 		try{
+			openDB();
 			String sql = String.format("update T_updatedata set weight = 0");
 			db.execSQL(sql); 
 		}
@@ -296,8 +296,8 @@ public class UploadDB{
 	{
 		boolean result = false;
 		this.getLock().lock();
-		openDB();
 		try{
+			openDB();
 			// createtime is compared as text against the date one month back, so the date strings
 			// must sort in time order.
 			db.execSQL(String.format("delete from T_updatedata where createtime < '%s'", DateTimeUtil.getDateBeforeMonth())); 
@@ -312,8 +312,8 @@ public class UploadDB{
 	{
 		boolean result = false;
 		this.getLock().lock();
-		openDB();
 		try{
+			openDB();
 			// The row is removed before its files. A failed file delete is only logged and still
 			// returns true.
 			db.execSQL("delete from T_updatedata where id = ?", new Object[]{String.valueOf(id)}); 

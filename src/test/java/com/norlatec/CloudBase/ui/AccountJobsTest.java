@@ -330,7 +330,7 @@ public class AccountJobsTest {
 		EditDate edit = Robolectric.buildActivity(EditDate.class, editIntent).setup().get();
 		type(edit, R.id.uprealname, "周敏");
 		type(edit, R.id.upphone_t, "139123456780");
-		type(edit, R.id.upworkaddress, "杭州市西湖区");
+		type(edit, R.id.upworkaddress, "杭州市西湖区 文三路1+2号A&B座");
 		((RadioButton) edit.findViewById(R.id.sex1)).setChecked(true);
 		click(edit, R.id.preservation);
 		assertEquals("请输入正确的手机号", lastToast());
@@ -339,7 +339,7 @@ public class AccountJobsTest {
 		waitFor("保存", () -> edit.isFinishing());
 		assertEquals("修改资料成功", lastToast());
 		shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
-		assertEquals("周敏|女|13912340000|杭州市西湖区", text(info, R.id.realname) + "|" + text(info, R.id.sex) + "|"
+		assertEquals("周敏|女|13912340000|杭州市西湖区 文三路1+2号A&B座", text(info, R.id.realname) + "|" + text(info, R.id.sex) + "|"
 				+ text(info, R.id.phone) + "|" + text(info, R.id.workaddress));
 		assertEquals("13912340000", server.getStore().byThirdParty("Wechat-user").phone);
 	}
