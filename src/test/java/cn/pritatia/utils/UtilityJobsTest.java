@@ -63,6 +63,7 @@ import cn.pritatia.utils.util.SQLiteHelperOfUploadData;
 import cn.pritatia.utils.util.UploadDB;
 
 import com.norlatec.CloudBase.AppTestSupport;
+import com.norlatec.CloudBase.adapter.NearlyPagerAdapter;
 import com.norlatec.CloudBase.adapter.NearlyPeopleAdapter;
 import com.norlatec.CloudBase.bean.Salesman;
 import com.norlatec.CloudBase.main.R;
@@ -303,6 +304,8 @@ public class UtilityJobsTest {
 		assertEquals(local.getAbsolutePath(), source(image(fang, R.id.nearly_people_logol)));
 		waitFor("下载头像", () -> "bytes".equals(source(image(ming, R.id.nearly_people_logol))));
 		assertTrue(paths.contains("/CloudBase/upload/head/h7-server.png"));
+		// 附近的人的翻页：有几页就报几页，还没放进页时不报页
+		assertEquals(0, new NearlyPagerAdapter(null).getCount());
 	}
 
 	@Test

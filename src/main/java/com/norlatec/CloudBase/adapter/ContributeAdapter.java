@@ -76,14 +76,15 @@ public class ContributeAdapter extends BaseAdapter{
 		if (head.exists()) {
 			holdview.image.setImageBitmap(BitmapFactory.decodeFile(head.getAbsolutePath()));
 		} else {
-			// With no head picture path, no download starts and a recycled row keeps the image it
-			// showed before.
+			// With no head picture path, no download starts and the row shows the icon.
 			if (salesmans.get(index).getHeadPic() != null) {
 				ImageDownloadTask task = new ImageDownloadTask(mContext);
 				task.execute(
 						"http://" + WapConstant.getHttpServer_HOST(mContext)
 								+ salesmans.get(index).getHeadPic(),
 						holdview.image,R.drawable.icon);
+			} else {
+				holdview.image.setImageResource(R.drawable.icon);
 			}
 		}
 		holdview.tv_names.setText(salesmans.get(index).getRealName());

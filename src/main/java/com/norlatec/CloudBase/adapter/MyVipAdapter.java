@@ -81,13 +81,14 @@ public class MyVipAdapter extends BaseAdapter{
 			holdview.image.setImageBitmap(BitmapFactory.decodeFile(head.getAbsolutePath()));
 		} else {
 			// If the file is missing, the picture is fetched from the server host with the icon
-			// drawable passed as the fallback; with no picture name nothing is set, so a recycled
-			// row keeps its old image.
+			// drawable passed as the fallback; with no picture name the row shows the icon.
 			if (salesmans.get(index).getHeadPic()!=null) {
 				ImageDownloadTask downloadTask = new ImageDownloadTask(mContext);
 				downloadTask.execute("http://"
 						+ WapConstant.getHttpServer_HOST(mContext)
 						+ salesmans.get(index).getHeadPic(), holdview.image,R.drawable.icon);
+			} else {
+				holdview.image.setImageResource(R.drawable.icon);
 			}
 		}
 		

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Pager whose count is fixed at 2, but nothing here ever adds to the fragment list.
+ * Pager with one page per fragment in its list; nothing here adds to that list.
  */
 public class NearlyPagerAdapter extends FragmentPagerAdapter{
 	private ArrayList<Fragment> views = new ArrayList<>();
@@ -18,7 +18,7 @@ public class NearlyPagerAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public int getCount() {
-		return 2;
+		return views.size();
 	}
 	
 	/**

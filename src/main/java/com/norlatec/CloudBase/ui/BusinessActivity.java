@@ -184,7 +184,9 @@ public class BusinessActivity extends BaseActivity {
 		// means the file on disk always matches what is on screen after each switch.
 		bitmap1 = (Bitmap)view.getDrawingCache();
 		// The file is named after the QR code path. The save and share actions only check whether
-		// this file exists, so they depend on a prior call to setChange.
+		// this file exists, so they depend on a prior call to setChange. Without a QR path there
+		// is no QR code, and nothing is saved.
+		if (salesman.getQrcode() == null) return;
 		File file = new File(Utils.savePath, salesman.getQrcode());
 		try {
 			ImageUtil.save(bitmap1, file);
@@ -253,7 +255,7 @@ public class BusinessActivity extends BaseActivity {
 		tvsave.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				File file = new File(Utils.savePath, salesman.getQrcode());
+				File file = new File(Utils.savePath + salesman.getQrcode());
 				if (file.exists()) {
 					Toast.makeText(BusinessActivity.this,
 							"已保存在" + Utils.savePath + "目录下!", Toast.LENGTH_SHORT)

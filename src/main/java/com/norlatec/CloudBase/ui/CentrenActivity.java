@@ -339,8 +339,6 @@ public class CentrenActivity extends BaseActivity implements OnClickListener{
     			try {
     				// Only a reply containing "sid" is treated as a login payload and stored.
     				if (msg.obj.toString().contains("sid")) {
-    					Log.e("yuqi", msg.obj.toString());
-    					System.out.println(msg.obj.toString());
     					dspreferences.saveLogin(CentrenActivity.this, msg.obj.toString());
     					Log.e("TAG","刷新个人信息....");
     					CentrenActivity.this.refreshUI();

@@ -107,12 +107,10 @@ public class CondiTionActivity extends BaseActivity implements IXListViewListene
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					JSONArray array = obj.optJSONArray("rows");
 					int total = obj.optInt("total");
-					// With total 0 it returns before stopRefresh and stopLoadMore, so the list
-					// keeps its loading header.
-					if (total == 0) return;
 					// New rows are appended only while the count differs from total; e.g. with
-					// total 5 and 4 held, another page is still added.
-					if (articles.size() <= 0 || articles.size() != total) {
+					// total 5 and 4 held, another page is still added. With total 0 nothing is
+					// added, and the indicators are still stopped below.
+					if (total != 0 && (articles.size() <= 0 || articles.size() != total)) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject objtemp = array.optJSONObject(i);
 							Article article = new Article(

@@ -94,6 +94,13 @@ public class HomeActivity extends BaseActivity {
 		registerReceiver(broadcastReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+		helper.close();
+	}
+
 	private void initData() {
 
 		helper = new ShopCartSQLHelper(this);

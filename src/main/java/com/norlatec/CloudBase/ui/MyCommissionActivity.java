@@ -161,11 +161,11 @@ public class MyCommissionActivity extends BaseActivity implements
 									"数据已经加载完毕!", Toast.LENGTH_SHORT)
 									.show();
 						}
-						listview.stopRefresh();
-						listview.stopLoadMore();
-						listview.setRefreshTime(DateTimeUtil.getCurrDateTimeStr());
-						accountRecordAdapter.setData(recorditems);
 					}
+					listview.stopRefresh();
+					listview.stopLoadMore();
+					listview.setRefreshTime(DateTimeUtil.getCurrDateTimeStr());
+					accountRecordAdapter.setData(recorditems);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

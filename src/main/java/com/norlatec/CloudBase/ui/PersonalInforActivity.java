@@ -56,11 +56,12 @@ public class PersonalInforActivity extends BaseActivity {
 			case LOAD_HEAD:
 				byte[] date = (byte[]) msg.obj;
 				if (date != null) {
-					// Downloaded bytes are written under Utils.savePath so that findViews can load
-					// the picture from the local file.
+					// Downloaded bytes are shown at once and written under Utils.savePath so that
+					// findViews can load the picture from the local file.
 					isload = true;
 					Bitmap bitmap = BitmapFactory.decodeByteArray(date, 0,
 							date.length);
+					head_1.setImageBitmap(bitmap);
 					try {
 						ImageUtil.save(
 								bitmap,

@@ -163,11 +163,11 @@ public class RegisterActivity extends BaseActivity implements
 		  // The scan result must carry a "code" extra; an absent extras bundle or code would throw
 		  // here.
 		  String code = data.getExtras().getString("code");
-		  if((code.indexOf("invate="))!=-1)
+		  if((code.indexOf("invate="))!=-1 && code.length() >= code.indexOf("invate=")+7+11)
 		  {
 		  // Takes the 11 characters after "invate=", the key's length being 7;
 		  // "x?invate=13800138000" yields "13800138000". Fewer than 11 characters after the key
-		  // makes substring throw.
+		  // count as a wrong code.
 		  int start = code.indexOf("invate=")+7;
 		   code = code.substring(start, start+11);
 			tv_invite.setText(code);//返回的结果代码数

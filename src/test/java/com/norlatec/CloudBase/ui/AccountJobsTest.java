@@ -50,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cloudbase.server.CloudBaseServer;
 import cloudbase.server.Store;
@@ -159,6 +160,10 @@ public class AccountJobsTest {
 		assertEquals("", text(reg, R.id.tv_invite));
 		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "http://127.0.0.1/x"));
 		assertEquals("错误识别码!", lastToast());
+		ShadowToast.reset();
+		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", Store.REGISTER_URL + "1380000"));
+		assertEquals("错误识别码!", lastToast());
+		assertEquals("", text(reg, R.id.tv_invite));
 
 		chooseType(reg, 0);
 		type(reg, R.id.ph_Edit, "1380000009");
@@ -277,6 +282,8 @@ public class AccountJobsTest {
 				+ text(info, R.id.xuanyan_1));
 		Store.Salesman m = server.getStore().salesman(1);
 		waitFor("头像存到本地", () -> new File(Utils.savePath + m.headPic).exists());
+		ImageView head = (ImageView) info.findViewById(R.id.iv_head_2);
+		waitFor("头像", () -> head.getDrawable() instanceof BitmapDrawable);
 
 		// 名片：屏幕密度按 xhdpi（2.0）存下，弹出框高 2.0 × 81
 		RuntimeEnvironment.setQualifiers("xhdpi");
@@ -325,6 +332,14 @@ public class AccountJobsTest {
 		PersonalInforActivity info = open(me, R.id.personal, PersonalInforActivity.class);
 		click(info, R.id.tvshare);
 		assertEquals("识别码获取失败!", lastToast());
+		// 没有二维码的名片：转屏重建后点保存，只说获取失败
+		click(info, R.id.linqrcode);
+		BusinessActivity card = Robolectric.buildActivity(BusinessActivity.class,
+				waitForStarted(info, BusinessActivity.class)).setup().recreate().get();
+		click(card, R.id.tv_edit);
+		PopupWindow popup = shadowOf(card.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.getContentView().findViewById(R.id.tvsave).performClick());
+		assertEquals("二维码获取失败!", lastToast());
 		click(info, R.id.tv_edit);
 		Intent editIntent = waitForStarted(info, EditDate.class);
 		EditDate edit = Robolectric.buildActivity(EditDate.class, editIntent).setup().get();

@@ -151,6 +151,10 @@ public class CatalogueJobsTest {
 		HomeActivity home = home("13800000001");
 		click(home, R.id.rb_info);
 		waitForStarted(home, CentrenActivity.class);
+		// 关掉的首页不再收换头像的广播
+		HomeActivity closed = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().destroy().get();
+		assertFalse(shadowOf(home.getApplication()).getReceiversForIntent(new Intent(CentrenActivity.action))
+				.contains(closed.broadcastReceiver));
 	}
 
 	@Test
@@ -343,6 +347,12 @@ public class CatalogueJobsTest {
 		idle(200);
 		waitFor("刷新后的下一页", () -> contents(list).size() == 4);
 		assertEquals(all, contents(list));
+		// 资讯都撤下了：刷新后是空视图，下拉头收起
+		store.articles.clear();
+		pull(list, 400);
+		idle(1000);
+		waitFor("没有资讯的空视图", () -> list.getEmptyView().isShown());
+		assertEquals("下拉刷新", text(list, com.example.xlistviewdemo.R.id.xlistview_header_hint_textview));
 	}
 
 	@Test

@@ -138,6 +138,12 @@ public class MembersJobsTest {
 		refresh(list);
 		rows(mine, R.id.account_record2, 10);
 		assertEquals("韩冰", text(row(list, 1), R.id.account_record_fromSid));
+		// 佣金都没了：刷新后列表清空，下拉头收起
+		server.getStore().logs.removeIf(g -> "brokerage".equals(g.type));
+		refresh(list);
+		rows(mine, R.id.account_record2, 0);
+		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+		assertEquals("下拉刷新", text(list, com.example.xlistviewdemo.R.id.xlistview_header_hint_textview));
 	}
 
 	// ---------- 级别、分页与出错 ----------
