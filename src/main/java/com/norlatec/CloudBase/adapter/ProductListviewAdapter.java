@@ -42,6 +42,7 @@ public class ProductListviewAdapter extends BaseAdapter{
 		LinearLayout linearlayout;
 		CheckBox checkbox;
 		EditText ednumber;
+		TextWatcher numberWatcher;
 	}
 
 	public ProductListviewAdapter(Context context) {
@@ -106,6 +107,11 @@ public class ProductListviewAdapter extends BaseAdapter{
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
 		}
+		// detach listeners bound to the previous position of a recycled row
+		if (hodler.numberWatcher != null) {
+			hodler.ednumber.removeTextChangedListener(hodler.numberWatcher);
+		}
+		hodler.checkbox.setOnCheckedChangeListener(null);
 		final GoodsItem info = proinf.get(position);
 		hodler.tvname.setText(info.getProjectname());
 		hodler.price.setText("¥ " + info.getPrice());
@@ -168,10 +174,9 @@ public class ProductListviewAdapter extends BaseAdapter{
 			}
 		});
 
-		// Each bind adds another watcher to a recycled EditText, so older watchers keep writing to
-		// earlier positions. Input that is not an integer makes Integer.valueOf throw; empty input
-		// sets 0.
-		hodler.ednumber.addTextChangedListener(new TextWatcher() {
+		// The watcher is kept in the holder so the next bind of this view can remove it. Input that
+		// is not an integer makes Integer.valueOf throw; empty input sets 0.
+		hodler.ednumber.addTextChangedListener(hodler.numberWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -193,8 +198,7 @@ public class ProductListviewAdapter extends BaseAdapter{
 			}
 		});
 
-		// Replacing the listener after setChecked keeps binding from firing the old row's
-		// callback.
+		// Set after setChecked, and cleared before it above, so binding never fires a row's callback.
 		hodler.checkbox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override

@@ -100,6 +100,9 @@ public class AddressChooseActivity extends BaseActivity implements
 			NetWorkUtil.getInstance().startOneHttpRequestWithParams(this,
 					handler, WapConstant.QUERYADDRESS, params, true, "查询中...");
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		database.close();
 	}
 

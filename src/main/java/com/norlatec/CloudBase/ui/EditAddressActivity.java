@@ -123,6 +123,7 @@ public class EditAddressActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(EditAddressActivity.this, "编辑失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -181,6 +181,7 @@ public class GoodsClassificationActivity extends BaseActivity{
 					mPullRefreshGridView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullRefreshGridView.onRefreshComplete();
 				}
 				
 			}

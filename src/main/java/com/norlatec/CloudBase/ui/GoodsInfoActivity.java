@@ -49,8 +49,8 @@ public class GoodsInfoActivity extends BaseActivity{
 	private OnekeyShare oks;
 	private TextView et_num;
 	/**
-	 * Quantity to order. The plus and minus buttons keep it between 1 and 9999, but typed text is
-	 * taken as-is and empty text sets it to 0.
+	 * Quantity to order. The plus and minus buttons keep it between 1 and 9999; typed text is
+	 * trimmed and raised to at least 1 (the field takes up to 4 digits), and empty text counts as 1.
 	 */
 	private int sumber=1;
 	private LinearLayout ll_original;
@@ -76,8 +76,8 @@ public class GoodsInfoActivity extends BaseActivity{
 			ll_original.setVisibility(View.GONE);//原价
 		}
 		// The shown price is the discount factor times the list price. For example, 0.8 × 100
-		// displays as ¥80.00 beside the struck-through original.
-		money.setText("¥"+Utils.FormatString(salesman.getOtherdiscount()*goodsItem.getProductprice()));
+		// displays as ¥80.00 beside the struck-through original; without a login it is the list price.
+		money.setText("¥"+Utils.FormatString((salesman==null?1:salesman.getOtherdiscount())*goodsItem.getProductprice()));
 	}
 	private void findViews() {
 		ll_original=(LinearLayout)findViewById(R.id.ll_original);
@@ -184,11 +184,10 @@ public class GoodsInfoActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.toString().trim().length()>0) {
-					// Typed text replaces the quantity directly, so it can bypass the 1 to 9999
-					// range the buttons keep.
-					sumber =Integer.valueOf(s.toString());//数量
+					// Typed text replaces the quantity, but never below 1, like the minus button.
+					sumber =Math.max(1, Integer.valueOf(s.toString().trim()));//数量
 				}else {
-					sumber=0;
+					sumber=1;
 				}
 			}
 			
@@ -244,9 +243,9 @@ public class GoodsInfoActivity extends BaseActivity{
 						if (isbuynow) {
 							Intent intent=new Intent(GoodsInfoActivity.this, SubmitOrderActivity.class);
 							ArrayList<Cartitem> cartitems=new ArrayList<Cartitem>();
-							// This item takes its quantity from the text field and, as its line
+							// This item takes the quantity sent to the cart and, as its line
 							// total, the quantity times the discounted list price.
-							cartitems.add(new Cartitem(Integer.valueOf(et_num.getText().toString()), 0,Utils.getSalesman(GoodsInfoActivity.this).getSid(), Integer.valueOf(et_num.getText().toString())*salesman.getOtherdiscount()*goodsItem.getProductprice(),goodsItem.getProductname(),goodsItem.getMetaDescription(), goodsItem.getProductimg()));
+							cartitems.add(new Cartitem(sumber, 0,Utils.getSalesman(GoodsInfoActivity.this).getSid(), sumber*salesman.getOtherdiscount()*goodsItem.getProductprice(),goodsItem.getProductname(),goodsItem.getMetaDescription(), goodsItem.getProductimg()));
 							// Cartitem is passed as a parcelable list, so the order screen
 							// receives the item through the intent extras.
 							intent.putParcelableArrayListExtra("cartitems", cartitems);

@@ -137,6 +137,7 @@ public class NewAddressActivity extends BaseActivity {
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(NewAddressActivity.this, "添加失败!", 0).show();
 				}
 			}
 		

@@ -75,9 +75,8 @@ public class OrderCenterActivity extends BaseActivity implements XListView.IXLis
 						JSONObject obj = new JSONObject(msg.obj.toString());
 						JSONArray array = obj.optJSONArray("rows");
 						int total = obj.optInt("total");
-						// A total of 0 returns before the refresh and load-more indicators are
-						// stopped and before the adapter is updated, so a pull on an empty result
-						// keeps spinning.
+						// A total of 0 adds no rows; the indicators below still stop and the
+						// adapter gets the (cleared) list.
 						if(total == 0)
 						{	
 							
@@ -115,11 +114,11 @@ public class OrderCenterActivity extends BaseActivity implements XListView.IXLis
 									listview.setPullLoadEnable(true);
 								}
 							}
-							listview.stopRefresh();
-							listview.stopLoadMore();		
-							listview.setRefreshTime(DateTimeUtil.getCurrDateTimeStr());
-							accountRecordAdapter.setData(recorditems);
 						}
+						listview.stopRefresh();
+						listview.stopLoadMore();		
+						listview.setRefreshTime(DateTimeUtil.getCurrDateTimeStr());
+						accountRecordAdapter.setData(recorditems);
 					} catch (org.json.JSONException e) {
 						e.printStackTrace();
 						

@@ -126,6 +126,7 @@ public class OrdersParticularActivity extends BaseActivity {
 						orders.setTotalAmount(odJson.optString("totalAmount"));
 						orders.setProductTotalPrice(odJson.optString("productTotalPrice"));
 						orders.setDeliveryFee(odJson.optString("deliveryFee"));
+						orders.setMemo(odJson.optString("memo"));
 						orders.setShippingStatus(odJson.optString("shippingStatus"));
 						orders.setCreateDate(odJson.optString("createDate"));
 						

@@ -232,17 +232,15 @@ public class ShopCartActivity extends Activity{
 			if (msg.obj!=null&&msg.what==WapConstant.QUERYSHOPCART.hashCode()) {
 				try {
 					JSONArray orders = new JSONObject(msg.obj.toString()).optJSONArray("rows");
-					// An empty "rows" array leaves the existing list untouched, so the last loaded
-					// items stay on screen; a missing "rows" is null and goes to the catch.
-					if (orders.length()>0) {
-						initCarefromJson(orders);
-					}
-					// Stopping refresh and load-more runs only when parsing succeeds.
+					// An empty "rows" array empties the list too; a missing "rows" is null and goes
+					// to the catch, which still stops the refresh.
+					initCarefromJson(orders);
 					cartlistview.stopRefresh();
 					cartlistview.stopLoadMore();
 					cartlistview.setRefreshTime(DateTimeUtil.getCurrDateTimeStr());
 				} catch (Exception e) {
 					e.printStackTrace();
+					cartlistview.stopRefresh();
 				}
 			}else if (msg.obj!=null&&msg.what==WapConstant.DELETESHOPCARTBYID.hashCode()) {
 				try {
@@ -282,9 +280,7 @@ public class ShopCartActivity extends Activity{
 							order_obj.optDouble("price"),order_obj.optString("productimgpath"),Utils.getSalesman(this).getSid(),order_obj.optInt("productid"),false,false);
 			cartitems.add(item);
 		}
-		if (cartitems.size()>0) {
-			cartAdapter.setData(cartitems);
-		}
+		cartAdapter.setData(cartitems);
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

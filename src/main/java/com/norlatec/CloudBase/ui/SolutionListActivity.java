@@ -130,7 +130,7 @@ public class SolutionListActivity extends Activity {
 						for (int j = 0; j < goodslist.length(); j++) {
 							JSONObject goodslist_2 = goodslist.optJSONObject(j);
 							GoodsItem goods = new GoodsItem(
-									gobj.optString("createDate"),
+									goodslist_2.optString("createDate"),
 									goodslist_2.optString("sellamout"),
 									goodslist_2.optString("projectcode"),
 									goodslist_2.optString("metaDescription"),

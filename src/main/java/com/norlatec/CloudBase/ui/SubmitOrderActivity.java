@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,7 +95,8 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		WXapi.registerApp("YOUR_WECHAT_APP_ID");
 		IntentFilter filter = new IntentFilter(WXPayEntryActivity.jason_wechataction);
-		registerReceiver(broadcastReceiver, filter);
+		// 支付结果页只在应用内发这个广播，别的应用发不进来
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 
 	}
 
@@ -113,6 +116,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				addressBean.setSid(cursor.getInt(cursor.getColumnIndex("sid")));
 				addressBean.setId(cursor.getString(cursor.getColumnIndex("id")));
 			}
+			cursor.close();
 		}
 		db.close();
 		back = (ImageView) this.findViewById(R.id.back);
@@ -201,7 +205,11 @@ public class SubmitOrderActivity extends BaseActivity {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					addressBean.setProductTotalPrice(calculatesum());
 					addressBean.setShippingId(id);
-					addressBean.setProductTotalQuantity(item.getQuantity());
+					int quantity = 0;
+					for (Cartitem c : cartitems) {
+						quantity += c.getQuantity();
+					}
+					addressBean.setProductTotalQuantity(quantity);
 					addressBean.setSid(Utils.getSalesman(SubmitOrderActivity.this).getSid());
 					params.put("orderString",
 							Constant.getGson().toJson(addressBean));
@@ -226,7 +234,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					if (object.optJSONObject("order") != null) {
 						orderid = object.optJSONObject("order").optString("id");
 						HashMap<String, Object> params = new HashMap<String, Object>();
-						if (salesman.getPhone().isEmpty()) {
+						if (TextUtils.isEmpty(salesman.getPhone())) {
 							params.put("userId", salesman
 									.getThirdPartyUniqueID() + "");
 						} else {
@@ -244,7 +252,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
-
+					Toast.makeText(SubmitOrderActivity.this, "提交订单失败", 1).show();
 				}
 
 			} else if (msg.obj != null
@@ -425,6 +433,6 @@ public class SubmitOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 }

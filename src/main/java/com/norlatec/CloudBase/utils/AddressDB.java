@@ -44,7 +44,7 @@ public class AddressDB {
 
     public static void delete(SQLiteDatabase db, AddressBean item){
         try {
-            db.delete(ShopCartSQLHelper.address_table, "sid =? ", new String[]{String.valueOf(item.getSid())});
+            db.delete(ShopCartSQLHelper.address_table, "id =? ", new String[]{item.getId()});
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

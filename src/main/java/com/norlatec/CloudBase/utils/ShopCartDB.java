@@ -43,6 +43,7 @@ public class ShopCartDB {
                     // insert
                     db.insert(ShopCartSQLHelper.cart_table, null, values);
                 }
+                cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

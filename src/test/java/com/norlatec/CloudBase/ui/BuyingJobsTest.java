@@ -133,6 +133,9 @@ public class BuyingJobsTest {
 		pullDown(list(cart));
 		assertEquals(1, rows(cart));
 		assertEquals("LED 灯管 T8\n替换荧光灯管，免改线路。", text(line(cart, 0), R.id.name));
+		store.cart.clear();
+		pullDown(list(cart));
+		assertEquals("服务端的购物车空了", 0, rows(cart));
 
 		ShopCartActivity empty = openCart(login(LI, "123456"));
 		assertEquals(0, rows(empty));
@@ -280,6 +283,7 @@ public class BuyingJobsTest {
 		waitFor("删除", () -> "删除成功!".equals(lastToast()));
 		assertEquals("[刘姐, 张总]", names(choose));
 		assertNull(shipping("王工"));
+		assertEquals("本地表只删这一个", "[刘姐 13900000012 1, 张总 13800000001 0]", localAddresses(1).toString());
 
 		tap(row(list, 1), R.id.iv_edit);
 		Intent editIntent = waitForStarted(choose, EditAddressActivity.class);
@@ -325,6 +329,7 @@ public class BuyingJobsTest {
 		Store.Order paid = addOrder(1, "CB-ZHANG-2", "completed");
 		paid.paymentStatus = "paid";
 		paid.paymentConfigName = "微信支付";
+		paid.memo = "工作日送货";
 		CentrenActivity me = open(login(ZHANG, "123456"), R.id.rb_info, CentrenActivity.class);
 		OrderCenterActivity orders = open(me, R.id.buier, OrderCenterActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.orderlist);
@@ -344,6 +349,7 @@ public class BuyingJobsTest {
 		assertEquals("未发货", text(detail, R.id.od_od_zhuangtai));
 		assertEquals("￥：76.80", text(detail, R.id.od_goods_price));
 		assertEquals("订单总额￥：76.80", text(detail, R.id.od_all_price));
+		assertEquals("工作日送货", text(detail, R.id.od_od_msg));
 	}
 
 	/** 每页 10 条：底部“查看更多”取下一页，取完只提示；下拉刷新回到第 1 页 */
@@ -374,6 +380,9 @@ public class BuyingJobsTest {
 		pullDown(list);
 		waitFor("刷新后是第 1 页", () -> rows(list) == 10);
 		assertEquals("CB-14", orderSn(list, 0));
+		store.orders.clear();
+		pullDown(list);
+		assertEquals("服务端没有订单了", 0, rows(list));
 	}
 
 	// ---------- 帮手 ----------

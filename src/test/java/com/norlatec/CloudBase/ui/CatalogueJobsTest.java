@@ -53,6 +53,8 @@ import com.norlatec.CloudBase.bean.Cartitem;
 import com.norlatec.CloudBase.bean.SolutionsForProduct;
 import com.norlatec.CloudBase.comm.Article;
 import com.norlatec.CloudBase.main.R;
+import com.norlatec.CloudBase.utils.Constant;
+import com.norlatec.CloudBase.utils.DateSharedPreferences;
 import com.norlatec.CloudBase.view.TreeView;
 
 /**
@@ -194,6 +196,12 @@ public class CatalogueJobsTest {
 		type(info, R.id.et_num, "9999");
 		click(info, R.id.iv_plus);
 		assertEquals("9999", text(info, R.id.et_num));
+		type(info, R.id.et_num, " 5");
+		click(info, R.id.inshopcart);
+		waitFor("输入的数量 5", () -> store.cart.get(0).quantity == 8);
+		DateSharedPreferences.getInstance().clearLogin(info);
+		GoodsInfoActivity guest = Robolectric.buildActivity(GoodsInfoActivity.class, info.getIntent()).setup().get();
+		assertEquals("没有登录时是原价", "¥36.00", text(guest, R.id.money));
 	}
 
 	@Test
@@ -260,6 +268,27 @@ public class CatalogueJobsTest {
 		assertEquals(10, items.get(0).getQuantity());
 		assertEquals(220.0, items.get(0).getPrice(), 0.001);
 		assertEquals("实付款: 2100.00", total(Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get()));
+
+		// 商品多到要滚动的套餐：滚下去再滚回来，重用的行不改别的商品的数量和勾选
+		Store.Project pack = store.projects.stream().filter(p -> "5005".equals(p.productid)).findFirst().get();
+		for (int n = 5; n <= 8; n++) {
+			Store.ProjectProduct more = Constant.getGson().fromJson(Constant.getGson().toJson(pack.project_productlist.get(0)), Store.ProjectProduct.class);
+			more.num = n;
+			pack.project_productlist.add(more);
+		}
+		tree.performItemClick(null, 2, 2);
+		SolutionListActivity again = open(home, SolutionListActivity.class);
+		GridView packs = (GridView) again.findViewById(R.id.goodsview);
+		waitFor("方案套餐", () -> packs.getAdapter().getCount() == 1);
+		packs.performItemClick(packs.getChildAt(0), 0, 0);
+		FangAnListActivity longer = open(again, FangAnListActivity.class);
+		ListView seven = (ListView) longer.findViewById(R.id.fangan_list);
+		row(seven, 1).findViewById(R.id.checkbox_1).performClick();
+		seven.scrollListBy(800);
+		seven.scrollListBy(-800);
+		assertEquals("×10", text(row(seven, 1), R.id.num_1));
+		assertEquals("×2", text(row(seven, 2), R.id.num_1));
+		assertEquals("¥ 220.00", text(longer, R.id.sum_1));
 	}
 
 	@Test

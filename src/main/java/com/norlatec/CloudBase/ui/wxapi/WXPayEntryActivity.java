@@ -3,6 +3,7 @@ package com.norlatec.CloudBase.ui.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -26,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private String paymoney;
 
-    public final static String jason_wechataction = "jason_wechat.broadcast.action";//微信付款成功广播事件
+    public final static String jason_wechataction = "jason_wechat.broadcast.action";//微信付款成功广播事件（只在应用内发）
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == 5) {
                      if(resp.errCode==0){
                          Intent intent = new Intent(jason_wechataction);
-                         sendBroadcast(intent);
+                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                          Toast.makeText(WXPayEntryActivity.this, "微信支付成功！", Toast.LENGTH_LONG).show();
                      }else{
                          Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
