@@ -618,11 +618,7 @@ public class NetWorkUtil {
 						return;
 					}
 
-					StringBuilder body = new StringBuilder();
-					for (String line = rd.readLine(); line != null; line = rd.readLine()) {
-						body.append(body.length() > 0 ? "\n" : "").append(line);
-					}
-					msg.obj = body.toString();
+					msg.obj = readAll(rd);
 					msg.arg1 = 0;
 					rd.close();
 				}
@@ -705,6 +701,17 @@ public class NetWorkUtil {
 			}
 		}
 
+	}
+
+	/**
+	 * 读出整个回复（多行的不只取第一行）
+	 */
+	private static String readAll(BufferedReader rd) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (String line = rd.readLine(); line != null; line = rd.readLine()) {
+			body.append(body.length() > 0 ? "\n" : "").append(line);
+		}
+		return body.toString();
 	}
 
 	/**
@@ -943,11 +950,7 @@ public class NetWorkUtil {
 					result = new String(getb);
 				} else {
 					BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-					StringBuilder body = new StringBuilder();
-					for (String line = rd.readLine(); line != null; line = rd.readLine()) {
-						body.append(body.length() > 0 ? "\n" : "").append(line);
-					}
-					result = body.toString();
+					result = readAll(rd);
 					rd.close();
 				}
 
