@@ -66,7 +66,7 @@ import com.norlatec.CloudBase.utils.Utils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	/** 应用每次联网的 主机:端口（§6.2：只许去 server_host_release） */
+	/** 应用每次联网的 主机:端口（只许去 server_host_release） */
 	private static final List<String> hosts = Collections.synchronizedList(new ArrayList<String>());
 	private CloudBaseServer server;
 	private ProxySelector systemSelector;
