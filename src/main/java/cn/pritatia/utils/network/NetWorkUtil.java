@@ -77,8 +77,7 @@ public class NetWorkUtil {
 	}
 
 	public String getServer_host(Context context){
-		String server_host = context.getResources().getString(R.string.server_host_release);
-		return server_host;
+		return context.getResources().getString(R.string.server_host_release);
 	}
 	/**
 	 * 无图片的表单提交
@@ -379,8 +378,7 @@ public class NetWorkUtil {
 		requetIndex++;
 		// 获取开机后到目前时刻的毫秒数
 		long currentTimeStamp = SystemClock.elapsedRealtime() * 1000;
-		long tag = currentTimeStamp + requetIndex%1000;
-		return tag;
+		return currentTimeStamp + requetIndex%1000;
 	}
 
 	/**
@@ -532,8 +530,8 @@ public class NetWorkUtil {
 
 			url_con.setRequestProperty("Accept-Language", "UTF-8");
 			// 连接超时机制
-			url_con.setConnectTimeout(5000);
-			url_con.setReadTimeout(120000);
+			url_con.setConnectTimeout(MtnosHttpConst.HTTP_CONNECTION_TIMEOUT);
+			url_con.setReadTimeout(MtnosHttpConst.HTTP_SO_TIMEOUT);
 
 			// 设置是否向httpUrlConnection输出
 			url_con.setDoOutput(true);
@@ -544,7 +542,7 @@ public class NetWorkUtil {
 			if (params != null && params.size() > 0) {
 				Iterator<Map.Entry<String, Object>> iter = params.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, Object> entey = (Map.Entry<String, Object>) iter.next();
+					Map.Entry<String, Object> entey = iter.next();
 					strparams += "&" + URLEncoder.encode(entey.getKey(), "UTF-8") + "="
 							+ URLEncoder.encode(String.valueOf(entey.getValue()), "UTF-8");
 				}
@@ -566,7 +564,7 @@ public class NetWorkUtil {
 				return;
 			}
 
-			if (url_con.getResponseCode() == 200) {
+			if (url_con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				if (url_con.getContentEncoding() != null) {
 					ByteArrayOutputStream barrOut = new ByteArrayOutputStream();
@@ -915,8 +913,7 @@ public class NetWorkUtil {
 			outStream.flush();
 
 			// 得到响应码
-			int res1 = conn.getResponseCode();
-			if (res1 == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// success
 				InputStream in = conn.getInputStream();
 				String result = "";
