@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.IBinder;
 
 import cn.pritatia.utils.network.DateTimeUtil;
+import cn.pritatia.utils.network.MtnosHttpConst;
 import cn.pritatia.utils.network.MyLog;
 import cn.pritatia.utils.network.NetWorkUtil;
 import cn.pritatia.utils.util.Tools;
@@ -123,7 +124,7 @@ public class CheckforuploadService extends Service {
 						String url = c.getString(2);
 						String parms = c.getString(3);
 						String filenames=c.getString(7);
-						update(id, url, parms, c.getInt(4), (filenames!=null&&filenames.length()>0)?filenames.split("<!!!!>"):null);
+						update(id, url, parms, c.getInt(4), (filenames!=null&&filenames.length()>0)?filenames.split(UploadDB.FileNameDelimiter):null);
 					}
 					c.close();
 				} else {
@@ -162,9 +163,9 @@ public class CheckforuploadService extends Service {
 			url_con.setRequestProperty("Accept-Encoding", "gzip");
 			url_con.setRequestProperty("Accept-Language", "UTF-8");
 			// 设置链接超时的最大时间，毫秒为单位
-			url_con.setConnectTimeout(5000);
+			url_con.setConnectTimeout(MtnosHttpConst.HTTP_CONNECTION_TIMEOUT);
 			// 设置读超时的最大时间，毫秒为单位
-			url_con.setReadTimeout(120000);
+			url_con.setReadTimeout(MtnosHttpConst.HTTP_SO_TIMEOUT);
 			url_con.setDoOutput(true);
 			url_con.setDoInput(true);
 			String paramsStr = "";
@@ -524,7 +525,7 @@ public class CheckforuploadService extends Service {
 			outStream.flush();
 			// 取得响应
 			int res = conn.getResponseCode();
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 
 				InputStream in = conn.getInputStream();
 				String result;
