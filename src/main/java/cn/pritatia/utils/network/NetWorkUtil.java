@@ -276,7 +276,7 @@ public class NetWorkUtil {
 
 				handler.sendMessage(handler.obtainMessage(-1));
 				request(context, url, params, msg, tag, funcName);
-				if (msg.arg1 != 2) {
+				if (msg.arg1 != MtnosHttpConst.HTTP_MSG_ARG1_CANCEL) {
 					hideProgress(tag);
 					handler.sendMessage(msg);
 					handler.sendMessage(handler.obtainMessage(-2));
@@ -363,7 +363,7 @@ public class NetWorkUtil {
 
 				handler.sendMessage(handler.obtainMessage(-1));
 				uploadFile(context, url, params, filenames, msg, tag, funcName);
-				if (msg.arg1 != 2) {
+				if (msg.arg1 != MtnosHttpConst.HTTP_MSG_ARG1_CANCEL) {
 					hideProgress(tag);
 					handler.sendMessage(msg);
 					handler.sendMessage(handler.obtainMessage(-2));
@@ -458,13 +458,13 @@ public class NetWorkUtil {
 
 				handler.sendMessage(handler.obtainMessage(-1));
 				request(context, url, params, msg, tag, funcName);
-				if (msg.arg1 != 2) {
+				if (msg.arg1 != MtnosHttpConst.HTTP_MSG_ARG1_CANCEL) {
 					hideProgress(tag);
 
 					try {
 						JSONObject tmp = new JSONObject(msg.obj.toString());
 						msg.obj = tmp.toString();
-						msg.arg1 = 0;
+						msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_SUCCESS;
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -560,7 +560,7 @@ public class NetWorkUtil {
 
 			// 如果这个任务取消了，则直接返回
 			if (!connectiontags.contains(tag)) {
-				msg.arg1 = 2;
+				msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 				return;
 			}
 
@@ -583,7 +583,7 @@ public class NetWorkUtil {
 
 						// 如果这个任务取消了，则直接返回
 						if (!connectiontags.contains(tag)) {
-							msg.arg1 = 2;
+							msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 							return;
 						}
 
@@ -600,24 +600,24 @@ public class NetWorkUtil {
 
 					// 如果这个任务取消了，则直接返回
 					if (!connectiontags.contains(tag)) {
-						msg.arg1 = 2;
+						msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 						return;
 					}
 
 					msg.obj = new String(getb);
-					msg.arg1 = 0;
+					msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_SUCCESS;
 				} else {
 					BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
 					// 如果这个任务取消了，则直接返回
 					if (!connectiontags.contains(tag)) {
-						msg.arg1 = 2;
+						msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 						rd.close();
 						return;
 					}
 
 					msg.obj = readAll(rd);
-					msg.arg1 = 0;
+					msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_SUCCESS;
 					rd.close();
 				}
 
@@ -625,14 +625,14 @@ public class NetWorkUtil {
 				if (url_con != null) {
 					// 如果这个任务取消了，则直接返回
 					if (!connectiontags.contains(tag)) {
-						msg.arg1 = 2;
+						msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 						return;
 					}
 				}
 
 				success = false;
 
-				msg.arg1 = 1;
+				msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_FAILED;
 			}
 
 			try {
@@ -648,13 +648,13 @@ public class NetWorkUtil {
 			if (url_con != null) {
 				// 如果这个任务取消了，则直接返回
 				if (!connectiontags.contains(tag)) {
-					msg.arg1 = 2;
+					msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 					return;
 				}
 			}
 
 			success = false;
-			msg.arg1 = 1;
+			msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_FAILED;
 		} finally {
 			if (url_con != null) {
 				// 如果执行成功或已经执行过3次，则移除任务
@@ -854,7 +854,7 @@ public class NetWorkUtil {
 
 			// 如果这个任务取消了，则直接返回
 			if (!connectiontags.contains(tag)) {
-				msg.arg1 = 2;
+				msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 				return;
 			}
 
@@ -893,7 +893,7 @@ public class NetWorkUtil {
 					while ((len = is.read(buffer)) != -1) {
 						// 如果这个任务取消了，则直接返回
 						if (!connectiontags.contains(tag)) {
-							msg.arg1 = 2;
+							msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 							is.close();
 							return;
 						}
@@ -955,38 +955,38 @@ public class NetWorkUtil {
 
 				// 如果这个任务取消了，则直接返回
 				if (!connectiontags.contains(tag)) {
-					msg.arg1 = 2;
+					msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 					return;
 				}
 
 				msg.obj = result;
-				msg.arg1 = 0;
+				msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_SUCCESS;
 			} else {
 				if (uploadUrl != null) {
 					// 如果这个任务取消了，则直接返回
 					if (!connectiontags.contains(tag)) {
-						msg.arg1 = 2;
+						msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 						return;
 					}
 				}
 
 				success = false;
 
-				msg.arg1 = 1;
+				msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_FAILED;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (uploadUrl != null) {
 				// 如果这个任务取消了，则直接返回
 				if (!connectiontags.contains(tag)) {
-					msg.arg1 = 2;
+					msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_CANCEL;
 					return;
 				}
 			}
 
 			success = false;
 
-			msg.arg1 = 1;
+			msg.arg1 = MtnosHttpConst.HTTP_MSG_ARG1_FAILED;
 		} finally {
 			if (conn != null) {
 				// 如果执行成功或已经执行过3次，则移除任务
