@@ -17,13 +17,13 @@ public class SystemsInfo {
 	private String companyname;
 	private String copyright;
 
-	public SystemsInfo(String welcomebackground, String copyright2) {
+	public SystemsInfo(String welcomebackground, String copyright) {
 		this.welcomebackground=welcomebackground;
-		this.copyright=copyright2;
+		this.copyright=copyright;
 	}
 
-	public SystemsInfo(String welcomebackground2) {
-		this.welcomebackground=welcomebackground2;
+	public SystemsInfo(String welcomebackground) {
+		this.welcomebackground=welcomebackground;
 	}
 
 	public String getQcodebackground() {
