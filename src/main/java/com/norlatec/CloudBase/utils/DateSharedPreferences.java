@@ -28,8 +28,7 @@ public class DateSharedPreferences {
 	 */
 	public String myGuide(Context context, String count) {
 		dateshared(context, "pageview");
-		String name = settings.getString(count, "isdefault");
-		return name;
+		return settings.getString(count, "isdefault");
 	}
 
 	public void myGuideCread(Context context, String count, String countvlaue) {
@@ -75,8 +74,7 @@ public class DateSharedPreferences {
 
 		String name = settings.getString(name_constant, "name_constant");
 		String pass = settings.getString(pass_constant, "pass_constant");
-		String[] struser = { name, pass };
-		return struser;
+		return new String[] { name, pass };
 	}
 
 //	清除love
@@ -105,11 +103,11 @@ public class DateSharedPreferences {
 	 */
 	public String AppUpdate(Context context) {
 		dateshared(context, "AppUpdate");	
-		long l = settings.getLong("time", 0);
+		long savedTime = settings.getLong("time", 0);
 		// A time of 0 means nothing has been saved, so the code skips the age check and falls
 		// through to the default.
-		if(l!=0){
-		long time=System.currentTimeMillis()-l;//单位是毫秒
+		if(savedTime!=0){
+		long time=System.currentTimeMillis()-savedTime;//单位是毫秒
 	
 		if(time>=24*60*60*1000L)//验证过一天就不取保存的url了
 		{
@@ -150,7 +148,7 @@ public class DateSharedPreferences {
 	 * Mode 0 is Context.MODE_PRIVATE. Each call replaces the shared settings and editor fields.
 	 */
 	private void dateshared(Context context, String dbname) {
-		settings = context.getSharedPreferences(dbname, 0);
+		settings = context.getSharedPreferences(dbname, Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 }
