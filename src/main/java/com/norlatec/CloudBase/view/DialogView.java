@@ -34,6 +34,6 @@ public class DialogView extends Dialog implements View.OnClickListener {
 	}
 
 	public interface OnBtnClickListener {
-		void onclick(int i);
+		void onclick(int which);
 	}
 }
