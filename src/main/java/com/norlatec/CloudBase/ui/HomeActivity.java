@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
 				if (msg.what == WapConstant.SOLUTION_PRODUCT.hashCode()) {
 					try {
 						// The tree data is rebuilt from scratch on every menu request. If a row
-						// has a non-numeric "hasnext" or "level", Integer.valueOf throws, the
+						// has a non-numeric "hasnext" or "level", Integer.parseInt throws, the
 						// catch ends the loop, and the tree and menu keep their previous state.
 						mDatas.clear();
 						JSONObject obj = new JSONObject(msg.obj.toString());
@@ -234,10 +234,10 @@ public class HomeActivity extends BaseActivity {
 							solutionsForProduct = new SolutionsForProduct(objtemp
 									.optString("typeid"), objtemp
 									.optString("name"), "1".equals(objtemp
-									.optString("typeid")), Integer.valueOf(
-									objtemp.optString("hasnext")).intValue() != 0,
-									objtemp.optString("parentId"), Integer.valueOf(
-											objtemp.optString("level")).intValue(), false);
+									.optString("typeid")), Integer.parseInt(
+									objtemp.optString("hasnext")) != 0,
+									objtemp.optString("parentId"), Integer.parseInt(
+											objtemp.optString("level")), false);
 							mDatas.add(solutionsForProduct);
 						}
 						type.initData(HomeActivity.this, mDatas);
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity {
 		mViewFlow.startAutoFlowTimer();
 		mViewFlow.setOnViewSwitchListener(new ViewSwitchListener() {
 			@Override
-			public void onSwitched(View paramView, int paramInt) {
+			public void onSwitched(View view, int position) {
 				// The flow position keeps growing, so taking it modulo the point count maps it
 				// back to 0..count-1 for the indicator.
 				mPointView.setcurpoint(mViewFlow.getSelectedItemPosition()
