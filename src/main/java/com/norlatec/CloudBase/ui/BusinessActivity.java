@@ -182,7 +182,7 @@ public class BusinessActivity extends BaseActivity {
 		}
 		// The drawing cache of rl_code holds the QR code with its current overlay. Saving it here
 		// means the file on disk always matches what is on screen after each switch.
-		bitmap1 = (Bitmap)view.getDrawingCache();
+		bitmap1 = view.getDrawingCache();
 		// The file is named after the QR code path. The save and share actions only check whether
 		// this file exists, so they depend on a prior call to setChange. Without a QR path there
 		// is no QR code, and nothing is saved.
