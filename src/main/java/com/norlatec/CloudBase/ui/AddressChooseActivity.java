@@ -29,7 +29,6 @@ import com.norlatec.CloudBase.utils.ShopCartSQLHelper;
 import com.norlatec.CloudBase.utils.Utils;
 import com.norlatec.CloudBase.utils.WapConstant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -132,7 +131,7 @@ public class AddressChooseActivity extends BaseActivity implements
 				Intent intent = new Intent(AddressChooseActivity.this,
 						EditAddressActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bean", (Serializable) beans.get(index));
+				bundle.putSerializable("bean", beans.get(index));
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1001);
 				forword();
@@ -157,7 +156,7 @@ public class AddressChooseActivity extends BaseActivity implements
 				Intent intent = new Intent(AddressChooseActivity.this,
 						SubmitOrderActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bean", (Serializable) beans.get(arg2));
+				bundle.putSerializable("bean", beans.get(arg2));
 				intent.putExtras(bundle);
 				setResult(Activity.RESULT_OK, intent);
 				back();
