@@ -25,7 +25,6 @@ import com.norlatec.CloudBase.comm.BaseActivity;
 import com.norlatec.CloudBase.main.R;
 import com.norlatec.CloudBase.utils.WapConstant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +87,7 @@ public class GoodsClassificationActivity extends BaseActivity{
 				Bundle bundle = new Bundle();
 				// The position indexes goodsItems, the list handed to the adapter, so grid
 				// positions and list entries line up.
-				bundle.putSerializable("good",(Serializable) goodsItems.get(post));
+				bundle.putSerializable("good",goodsItems.get(post));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				forword();
