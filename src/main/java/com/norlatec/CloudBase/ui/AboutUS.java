@@ -60,7 +60,7 @@ public class AboutUS extends Activity{
 					// The rows are not added again once the list already holds total items. This
 					// check does not run when the list is empty or total is 0.
 					if (aboutUs.size() > 0 && aboutUs.size() == total) {
-						Log.e("size1", new StringBuilder().append(aboutUs.size()).toString());
+						Log.e("size1", String.valueOf(aboutUs.size()));
 					} else {
 						JSONArray array = obj.optJSONArray("rows");
 						// If "rows" is absent, array is null and the exception is caught below.
@@ -69,7 +69,7 @@ public class AboutUS extends Activity{
 							JSONObject gobj = array.optJSONObject(i);
 							AboutUs systemsInfo = new AboutUs(gobj.optString("icon"), gobj.optString("titleString"), gobj.optString("context"));
 							aboutUs.add(systemsInfo);
-							Log.e("size2", new StringBuilder().append(aboutUs.size()).append(aboutUs.get(0).getIcon()).toString());
+							Log.e("size2", aboutUs.size() + aboutUs.get(0).getIcon());
 						}
 					}
 					// Only the first row is shown. If there are no rows, get(0) throws, the catch
