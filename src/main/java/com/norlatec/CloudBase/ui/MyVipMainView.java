@@ -194,7 +194,7 @@ public class MyVipMainView extends BaseActivity implements XListView.IXListViewL
 							// 20 with 20 rows held gives only the toast.
 							if(salesmans.size()>0 && salesmans.size() == total)
 							{
-								Toast.makeText(MyVipMainView.this, "数据已经加载完毕!", 0).show();
+								Toast.makeText(MyVipMainView.this, "数据已经加载完毕!", Toast.LENGTH_SHORT).show();
 							}else{
 								for(int i=0;i<array.length();i++)
 								{
@@ -222,7 +222,7 @@ public class MyVipMainView extends BaseActivity implements XListView.IXListViewL
 							}
 							
 						}else{
-							Toast.makeText(MyVipMainView.this, "查询出错!", 0).show();
+							Toast.makeText(MyVipMainView.this, "查询出错!", Toast.LENGTH_SHORT).show();
 						}						
 						// Both the refresh and the load-more indicators are stopped whatever the
 						// outcome, including when "success" is not 1.
