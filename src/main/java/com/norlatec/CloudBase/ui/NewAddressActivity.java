@@ -70,26 +70,26 @@ public class NewAddressActivity extends BaseActivity {
 				// format. Only the first failure is shown.
 				if(TextUtils.isEmpty(etname.getText().toString().trim()))
 				{
-					Toast.makeText(NewAddressActivity.this, "请填写收货人姓名!", 0).show();
+					Toast.makeText(NewAddressActivity.this, "请填写收货人姓名!", Toast.LENGTH_SHORT).show();
 				}else{
 					if(TextUtils.isEmpty(etnumber.getText().toString().trim()))
 					{
-						Toast.makeText(NewAddressActivity.this, "请填写手机号码!", 0).show();
+						Toast.makeText(NewAddressActivity.this, "请填写手机号码!", Toast.LENGTH_SHORT).show();
 					}else{
 						if(TextUtils.isEmpty(etpostal.getText().toString().trim()))
 						{
-							Toast.makeText(NewAddressActivity.this, "请填写邮政编码!", 0).show();
+							Toast.makeText(NewAddressActivity.this, "请填写邮政编码!", Toast.LENGTH_SHORT).show();
 						}else{
 							if(TextUtils.isEmpty(etaddress.getText().toString().trim()))
 							{
-								Toast.makeText(NewAddressActivity.this, "请填写收货地址!", 0).show();
+								Toast.makeText(NewAddressActivity.this, "请填写收货地址!", Toast.LENGTH_SHORT).show();
 							}else{
 								Pattern p = Pattern.compile(phoneRegex);
 								// The format check uses the untrimmed text, so a number with
 								// surrounding spaces passes the empty check but fails here.
 								Matcher m = p.matcher(etnumber.getText().toString());
 								if (!m.matches()) {									
-									Toast.makeText(NewAddressActivity.this, getResources().getString(R.string.Please_enter_correct_phone), 0).show();
+									Toast.makeText(NewAddressActivity.this, getResources().getString(R.string.Please_enter_correct_phone), Toast.LENGTH_SHORT).show();
 								}else{
 									AddressBean bean = new AddressBean();
 									bean.setShipName(etname.getText().toString());
@@ -126,18 +126,17 @@ public class NewAddressActivity extends BaseActivity {
 					// integer 1.
 					if(obj.optString("success").equals("true"))
 					{
-						Toast.makeText(NewAddressActivity.this, "添加成功!", 0).show();
-						// -1 is Activity.RESULT_OK, which tells the caller a new address was
-						// added.
-						setResult(-1);
+						Toast.makeText(NewAddressActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+						// RESULT_OK tells the caller a new address was added.
+						setResult(RESULT_OK);
 						finish();
 
 					}else{
-						Toast.makeText(NewAddressActivity.this, "添加失败!", 0).show();
+						Toast.makeText(NewAddressActivity.this, "添加失败!", Toast.LENGTH_SHORT).show();
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(NewAddressActivity.this, "添加失败!", 0).show();
+					Toast.makeText(NewAddressActivity.this, "添加失败!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		
