@@ -86,7 +86,7 @@ public class OrderCenterActivity extends BaseActivity implements XListView.IXLis
 							// toast.
 							if(recorditems.size()>0 && recorditems.size() == total)
 							{
-								Toast.makeText(OrderCenterActivity.this, "数据已经加载完毕!", 0).show();
+								Toast.makeText(OrderCenterActivity.this, "数据已经加载完毕!", Toast.LENGTH_SHORT).show();
 								
 							}else{
 								for(int i=0;i<array.length();i++)
