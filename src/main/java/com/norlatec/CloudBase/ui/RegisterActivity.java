@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements
 	 * Phone pattern: "1" then exactly ten digits, eleven in all; matches() must cover the whole
 	 * input, so "13800138000" passes and "+8613800138000" fails.
 	 */
-	private String s1 = "1[0-9]{10}";
+	private String phoneRegex = "1[0-9]{10}";
 	private String[] items = new String[] {"营销经理","应用用户","整合孵化平台"};
 
 	@Override
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements
 				return;
 			}else{
 				// 验证输入的手机号是否正确
-				Pattern p = Pattern.compile(s1);
+				Pattern p = Pattern.compile(phoneRegex);
 				// The regex runs on the untrimmed text while the Salesman holds the trimmed phone,
 				// so leading or trailing spaces fail this check.
 				Matcher m = p.matcher(edit_phone.getText().toString());
