@@ -199,7 +199,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				AddressBean addressBean = new AddressBean();
 				if (id == null) {
-					Toast.makeText(SubmitOrderActivity.this, "请完善收货信息!", 0)
+					Toast.makeText(SubmitOrderActivity.this, "请完善收货信息!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -247,12 +247,12 @@ public class SubmitOrderActivity extends BaseActivity {
 								WapConstant.WECHATPAY, params, true,
 								"数据加载中...");
 					} else {
-						Toast.makeText(SubmitOrderActivity.this, "提交订单失败", 1)
+						Toast.makeText(SubmitOrderActivity.this, "提交订单失败", Toast.LENGTH_LONG)
 								.show();
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(SubmitOrderActivity.this, "提交订单失败", 1).show();
+					Toast.makeText(SubmitOrderActivity.this, "提交订单失败", Toast.LENGTH_LONG).show();
 				}
 
 			} else if (msg.obj != null
@@ -285,15 +285,15 @@ public class SubmitOrderActivity extends BaseActivity {
 						llnotaddress.setVisibility(View.GONE);
 						ll_choose.setVisibility(View.VISIBLE);
 						if (beans.size() > 0) {
-							AddressBean b = null;
+							AddressBean defaultAddress = null;
 							for (int j = 0; j < beans.size(); j++) {
 								if (beans.get(j).isIsdefault() == 1) {
-									b = beans.get(j);
+									defaultAddress = beans.get(j);
 									break;
 								}
 							}
-							if (b != null) {
-								setViews(b);
+							if (defaultAddress != null) {
+								setViews(defaultAddress);
 							} else {
 								setViews(beans.get(0));
 							}
@@ -401,7 +401,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(WXPayEntryActivity.jason_wechataction)) {
-				Orders order = new Orders(orderid, Double.valueOf(calculatesum()), "微信支付");
+				Orders order = new Orders(orderid, Double.parseDouble(calculatesum()), "微信支付");
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("orderString", Constant.getGson().toJson(order));
 				NetWorkUtil.getInstance().startOneHttpRequestWithParams(
@@ -414,12 +414,12 @@ public class SubmitOrderActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1004 && resultCode == -1 && data != null) {
+		if (requestCode == 1004 && resultCode == RESULT_OK && data != null) {
 			llnotaddress.setVisibility(View.GONE);
 			ll_choose.setVisibility(View.VISIBLE);
 			addressBean = (AddressBean) data.getSerializableExtra("bean");
 			setViews(addressBean);
-		} else if (requestCode == 1003 && resultCode == -1) {
+		} else if (requestCode == 1003 && resultCode == RESULT_OK) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			AddressBean bean = new AddressBean();
 			bean.setSid(Utils.getSalesman(this).getSid());
