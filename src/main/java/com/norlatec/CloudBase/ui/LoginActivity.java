@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			saleman.setThirdPartyUniqueID(platDB.getUserId().toString().trim());
 			params.put("salesbean", Constant.getGson().toJson(saleman));
 			NetWorkUtil.getInstance().startOneHttpRequestWithParams(
-					LoginActivity.this, Handler2,
+					LoginActivity.this, thirdLoginHandler,
 					WapConstant.LOGINTHIRD, params, true, "登陆中...");
 			ImageDownloadTask downloadTask = new ImageDownloadTask(LoginActivity.this);
 			downloadTask.execute(platDB.getUserIcon(), userimage ,"");
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 	};
-	private Handler Handler2 = new Handler() {
+	private Handler thirdLoginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject obj;

@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements
 					params.put("salesbean", Constant.getGson().toJson(sale));
 					// 向服务器提交手机号和密码
 					NetWorkUtil.getInstance().startOneHttpRequestWithParams(
-							RegisterActivity.this, Handler,
+							RegisterActivity.this, loginHandler,
 							WapConstant.LOGINSTRING, params, true, "登录中...");
 				} else {
 					Log.e("shijunxing", "注册bu成功" + msg.obj.toString());
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements
 		};
 	};
 
-	private Handler Handler = new Handler() {
+	private Handler loginHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Drops anything that is not a login reply or carries no body.
 			if (msg.obj == null || msg.what != WapConstant.LOGINSTRING.hashCode()) {
